@@ -1,0 +1,20 @@
+package app.webupload;
+
+import k2.JsResponder;
+
+/**
+ * Lets a UI element mirror upload state and the start and end of a JS request.
+ */
+public interface UploadStateListener {
+    public void onProgressVisibleChanged(boolean visible);
+
+    public void onLoadingChanged(boolean loading);
+
+    public void onEnabledChanged(boolean enabled);
+
+    public void onSelectedChanged(boolean selected);
+
+    public void onRequestStarted(JsResponder response);
+
+    public void onRequestFinished(JsResponder response);
+}

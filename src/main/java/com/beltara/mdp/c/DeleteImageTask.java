@@ -1,0 +1,54 @@
+package com.beltara.mdp.c;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.beltara.mdp.a.OperateImageProxy;
+import com.beltara.mdp.callback.OnResultListener;
+import com.beltara.mdp.response.BaseResponse;
+import com.beltara.mdp.util.LogUtil;
+
+/**
+ * Deletes a named image; execute must get at least four strings, which are passed to the proxy in
+ * order.
+ */
+public class DeleteImageTask extends AsyncTask<String, Integer, BaseResponse> {
+
+    private Context context;
+    private String imageName;
+    private OnResultListener listener;
+
+    public DeleteImageTask(Context context, String imageName, OnResultListener listener) {
+        this.context = context;
+        this.imageName = imageName;
+        this.listener = listener;
+    }
+
+    @Override
+    public BaseResponse doInBackground(String... param) {
+        LogUtil.i("ALCT", "DeleteImageTask --- DeleteImageTask...doInBackground");
+        // Fewer than four params throws ArrayIndexOutOfBoundsException on the background thread.
+        return new OperateImageProxy().deleteImage(context, param[0], param[1], param[2], param[3], imageName);
+    }
+
+    @Override
+    public void onPostExecute(BaseResponse result) {
+        LogUtil.i("ALCT", "DeleteImageTask --- DeleteImageTask...onPostExecute");
+
+        // A null result means the delete succeeded; a non-null result without an error notifies no
+        // one.
+        if (result == null) {
+            LogUtil.i("ALCT",
+                    "DeleteImageTask --- DeleteImageTask...delete " + imageName + " image succeed");
+            if (null != listener) {
+                listener.onSuccess();
+            }
+        } else if (result.hasError()) {
+            if (null != listener) {
+                listener.onFailure(result.getErrorCode(), result.getErrorMessage());
+            }
+            LogUtil.e("ALCT",
+                    "DeleteImageTask --- DeleteImageTask...delete " + imageName + " image failed");
+        }
+    }
+}
