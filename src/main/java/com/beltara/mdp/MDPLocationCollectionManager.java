@@ -255,7 +255,7 @@ public class MDPLocationCollectionManager{
         // called, though the token and shipments were still cleared above.
         if (multiIdentity.getEnterpriseIdentities() != null && multiIdentity.getEnterpriseIdentities().size() > 0) {
             enterprises.addAll(multiIdentity.getEnterpriseIdentities());
-            multipleRegisterReuqest.setAppAuthentications(enterprises);
+            multipleRegisterReuqest.setEnterpriseIdentities(enterprises);
 
             // The callback is delivered by the task once the server replies.
             new GetMultipleTokenTask(context,onResultListener).execute(multipleRegisterReuqest);
@@ -511,7 +511,7 @@ public class MDPLocationCollectionManager{
         operateImageRequest.setFileData(image.getFileData());
         operateImageRequest.setFileExt(image.getFileExt());
         // The image type must match the operation names used elsewhere: pickup, unload or pod.
-        operateImageRequest.setImageType(imageType);
+        operateImageRequest.setOperationType(imageType);
         operateImageRequest.setBaiduLatitude(image.getBaiduLatitude());
         operateImageRequest.setBaiduLongitude(image.getBaiduLongitude());
         operateImageRequest.setImageTakenDate(image.getImageTakenDate());

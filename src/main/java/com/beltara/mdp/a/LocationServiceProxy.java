@@ -23,7 +23,7 @@ public class LocationServiceProxy {
 		String url = new ConfigUtil().getBaseUrl(context) + "/api/v1/openapi/apps/phone-trace";
 		// Locations are filtered before serialisation, so the logged body and the sent body both
 		// hold the filtered list and the caller's request is changed in place.
-		request.setLocations(LocationFilterUtil.filterLocations(request.getLocations()));
+		request.setDeviceLocations(LocationFilterUtil.filterLocations(request.getDeviceLocations()));
 		Type type = new TypeToken<BaseResponse>(){}.getType();
 
 		Gson gson = new Gson();

@@ -108,7 +108,7 @@ public class OperateShipmentProxy {
 					context, enterpriseCode)), JsonUtil.objectToJson(request));
 			Type type = new TypeToken<CheckNfcResponse>(){}.getType();
 			CheckNfcResponse response = JsonUtil.jsonToObject(responseString, type);
-			LogUtil.i("ALCT", "CheckNfcTask result is " + response.getCheckResult());
+			LogUtil.i("ALCT", "CheckNfcTask result is " + response.isValidated());
 			return response;
 		} catch (UnauthorizedException e) {
 			CheckNfcResponse response = new CheckNfcResponse();

@@ -25,7 +25,7 @@ public class UploadRunningStatusProxy {
         // not happen.
         try {
             HttpUtil.postRequest(domain + "/api/v1/openapi/" + "apps" + "/app-running-status",
-                    HttpHeaderUtil.getHeaders(TokenUtil.getToken(context)), new Gson().toJson(request));
+                    HttpHeaderUtil.createAuthorizedHeaders(TokenUtil.getToken(context)), new Gson().toJson(request));
         } catch (Exception e) {
             LogUtil.e("FLEET", "uploadAppStatus failed, error is: " + e.getMessage());
         }

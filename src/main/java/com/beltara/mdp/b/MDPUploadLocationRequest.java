@@ -42,8 +42,8 @@ public class MDPUploadLocationRequest {
             // Each database row becomes one upload entry, in list order; the time is formatted as
             // text with the shared DateUtil format.
             deviceLocation.setTime(DateUtil.DATE_FORMAT.format(db.getTime()));
-            deviceLocation.setGpsLongitude(db.getLongitude());
-            deviceLocation.setGpsLatitude(db.getLatitude());
+            deviceLocation.setLongitude(db.getLongitude());
+            deviceLocation.setLatitude(db.getLatitude());
             deviceLocation.setInterval(db.getInterval());
             deviceLocations.add(deviceLocation);
         }

@@ -52,12 +52,12 @@ public class CheckNfcTask extends AsyncTask<CheckNfcRequest, Integer, CheckNfcRe
             listener.onFailure("SS000000",
                     "\u51fa\u4e86\u70b9\u5c0f\u95ee\u9898\u5566\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5~");
         } else {
-            LogUtil.i("ALCT", "CheckNfcTask --- CheckNfcTask result is " + result.isMatch());
+            LogUtil.i("ALCT", "CheckNfcTask --- CheckNfcTask result is " + result.isValidated());
             // An error code takes priority over the match flag, and an empty code means no error.
             if (!FormatStringUtil.isEmpty(result.getErrorCode())) {
                 LogUtil.e("ALCT", "CheckNfcTask --- The error message is " + result.getErrorMessage());
                 listener.onFailure(result.getErrorCode(), result.getErrorMessage());
-            } else if (!result.isMatch()) {
+            } else if (!result.isValidated()) {
                 LogUtil.e("ALCT", "CheckNfcTask --- nfc is not match.");
                 listener.onFailure("OB010502",
                         "NFC\u4e0e\u8fd0\u5355\u4e0d\u5339\u914d");

@@ -51,7 +51,7 @@ public class DownloadImageTask extends AsyncTask<String, Integer, DownloadImageR
         } else {
             // A successful response with a null URL starts no bitmap task and notifies no
             // listener.
-            if (null != result.getImageUrl()) {
+            if (null != result.getFileData()) {
                 LogUtil.i("ALCT", "DownloadImageTask --- DownloadImageTask.. get image URL succeed");
                 GetBitmapTask getBitmapTask = new GetBitmapTask(result, listener);
                 // Runs from onPostExecute, so it starts on the UI thread as AsyncTask requires.

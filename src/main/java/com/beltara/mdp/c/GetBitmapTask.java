@@ -30,7 +30,7 @@ public class GetBitmapTask extends AsyncTask<Integer, Integer, Bitmap> {
     @Override
     public Bitmap doInBackground(Integer... param) {
         LogUtil.i("ALCT", "GetBitmapTask...doInBackground");
-        return FileUtil.getBitmapFromUrl(response.getImageUrl());
+        return FileUtil.getBitmapFromUrl(response.getFileData());
     }
 
     @Override

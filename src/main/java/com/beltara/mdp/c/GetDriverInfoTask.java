@@ -30,7 +30,7 @@ public class GetDriverInfoTask extends AsyncTask<Void, Integer, GetDriverInfoRes
         LogUtil.i("onPostExecute()");
         // A null response is dropped silently and the stored info is left unchanged.
         if (response != null) {
-            new ConfigUtil().saveDriverInfo(context, response.getDriverInfo());
+            new ConfigUtil().saveDriverInfo(context, response.getDriverCode());
         }
     }
 }

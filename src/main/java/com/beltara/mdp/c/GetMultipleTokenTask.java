@@ -53,8 +53,8 @@ public class GetMultipleTokenTask extends AsyncTask<MultipleRegisterReuqest,Inte
             LogUtil.i("ALCT", "GetMultipleTokenTask get token failed");
             // A non-zero code with entries reports only the first entry, prefixed with its
             // enterprise code, for example "E01 | message"; later entries are not looked at.
-            String errMsg = responseModel.getTokenResponses().get(0).getEnterpriseCode() + " | " + responseModel.getTokenResponses().get(0).getToken().getMessage();
-            String errCode = responseModel.getTokenResponses().get(0).getToken().getCode();
+            String errMsg = responseModel.getTokenResponses().get(0).getEnterpriseCode() + " | " + responseModel.getTokenResponses().get(0).getOauthResponse().getMessage();
+            String errCode = responseModel.getTokenResponses().get(0).getOauthResponse().getCode();
             if (listener != null) {
                 listener.onFailure(errCode, errMsg);
             }
@@ -71,9 +71,9 @@ public class GetMultipleTokenTask extends AsyncTask<MultipleRegisterReuqest,Inte
             for (EnterpriseTokenResponse enterpriseTokenResponse : responseModel.getTokenResponses()) {
                 // The "Bearer " prefix is stored with the token, so readers of TokenUtil get a
                 // ready-made Authorization value.
-                String accessToken = "Bearer " + enterpriseTokenResponse.getToken().getAccessToken();
-                long expireTime = enterpriseTokenResponse.getToken().getExpiresIn();
-                String refreshToken = enterpriseTokenResponse.getToken().getRefreshToken();
+                String accessToken = "Bearer " + enterpriseTokenResponse.getOauthResponse().getToken();
+                long expireTime = enterpriseTokenResponse.getOauthResponse().getExpiryIn();
+                String refreshToken = enterpriseTokenResponse.getOauthResponse().getRefreshToken();
                 new GetRunningShipmentTask(context, enterpriseTokenResponse.getEnterpriseCode()).execute();
                 TokenUtil.saveToken(context, enterpriseTokenResponse.getEnterpriseCode(), accessToken, expireTime, refreshToken);
             }

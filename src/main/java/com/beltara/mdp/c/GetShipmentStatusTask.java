@@ -52,7 +52,7 @@ public class GetShipmentStatusTask extends AsyncTask<String,Integer,ShipmentStat
                 if (listener != null) {
                     // The raw status is mapped through ShipmentStatusEnum.fromValue, so the
                     // listener gets the enum and not the server value.
-                    listener.onSuccess(ShipmentStatusEnum.fromValue(shipmentStatusResonse.getStatus()));
+                    listener.onSuccess(ShipmentStatusEnum.fromValue(shipmentStatusResonse.getStatusCode()));
                 }
             }
         }

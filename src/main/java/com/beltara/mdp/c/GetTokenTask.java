@@ -49,9 +49,9 @@ public class GetTokenTask extends AsyncTask<GetTokenRequest,Integer,GetTokenResp
         } else {
             // Success is judged only by a non-empty access token; error fields are read only when
             // the token is missing.
-            if (!FormatStringUtil.isNullOrEmpty(getTokenResponse.getAccessToken())) {
-                String accessToken = "Bearer " + getTokenResponse.getAccessToken();
-                long expireTime = getTokenResponse.getExpiresIn();
+            if (!FormatStringUtil.isNullOrEmpty(getTokenResponse.getToken())) {
+                String accessToken = "Bearer " + getTokenResponse.getToken();
+                long expireTime = getTokenResponse.getExpiryIn();
                 String refreshToken = getTokenResponse.getRefreshToken();
                 // The token has to be saved before the chained tasks start, because they call the
                 // server on behalf of this enterprise.
@@ -67,7 +67,7 @@ public class GetTokenTask extends AsyncTask<GetTokenRequest,Integer,GetTokenResp
             } else {
                 LogUtil.e("ALCT", "GetTokenTask --- get token failed");
                 if (listener != null) {
-                    listener.onFailure(getTokenResponse.getErrorCode(), getTokenResponse.getErrorMessage());
+                    listener.onFailure(getTokenResponse.getCode(), getTokenResponse.getMessage());
                 }
             }
         }

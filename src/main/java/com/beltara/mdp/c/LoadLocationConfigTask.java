@@ -32,16 +32,16 @@ public class LoadLocationConfigTask extends AsyncTask<Void,Integer,CollectLocati
         LogUtil.i("ALCT", "LoadLocationConfigTask --- onPostExecute, response is " + collectLocationConfigResponse);
         // A zero in any of the three fields rejects the whole response, and none are stored, so a
         // partial config never overwrites the stored one.
-        if (collectLocationConfigResponse == null || collectLocationConfigResponse.getShipmentDistanceCritical() == 0
-                || collectLocationConfigResponse.getCollectLocationIntervalLong() == 0
-                || collectLocationConfigResponse.getCollectLocationIntervalShort() == 0) {
+        if (collectLocationConfigResponse == null || collectLocationConfigResponse.getDistance() == 0
+                || collectLocationConfigResponse.getMaxTimeSeconds() == 0
+                || collectLocationConfigResponse.getMinTimeSeconds() == 0) {
             LogUtil.e("ALCT", "LoadLocationConfigTask --- Get collect location config failed");
             return;
         }
         // For example, 5 becomes 5000. Values above about 2147483 overflow int.
-        int shipmentDestanceCritical = collectLocationConfigResponse.getShipmentDistanceCritical() * 1000;
-        int collectLocationIntervalShort = collectLocationConfigResponse.getCollectLocationIntervalShort() * 1000;
-        int collectLocationIntervalLong = collectLocationConfigResponse.getCollectLocationIntervalLong() * 1000;
+        int shipmentDestanceCritical = collectLocationConfigResponse.getDistance() * 1000;
+        int collectLocationIntervalShort = collectLocationConfigResponse.getMinTimeSeconds() * 1000;
+        int collectLocationIntervalLong = collectLocationConfigResponse.getMaxTimeSeconds() * 1000;
         LogUtil.i("ALCT", "Load collect location success, shipmentDestanceCritical is " + shipmentDestanceCritical +
                 ", collectLocationIntervalShort is " + collectLocationIntervalShort + ", collectLocationIntervalLong is " + collectLocationIntervalLong);
         ConfigUtil configUtil = new ConfigUtil();

@@ -33,9 +33,8 @@ public class LoadUploadLogConfigTask extends AsyncTask<Integer,Integer,LogConfig
         if(responseModel == null){
             LogUtil.e("ALCT", "LoadUploadLogConfigTask failed... responseModel is null");
         } else {
-            // Level and switch are stored as received, with no range check.
-            new ConfigUtil().setLogLevel(context, responseModel.getLogLevel());
-            new ConfigUtil().setLogSwitch(context, responseModel.getLogSwitch());
+            // The interval is stored as received, with no range check.
+            new ConfigUtil().setLogUploadInterval(context, responseModel.getSdkUploadLogInterval());
         }
     }
 }

@@ -69,7 +69,7 @@ public class OperateShipmentTask extends AsyncTask<OperateShipmentRequest,Intege
                     RunningShipmentDBModel runningShipment = new RunningShipmentDBModel();
                     // A missing shipment body stores distance 0.0. The shipment code and first
                     // pickup date stay empty until a later running-shipment fetch supplies them.
-                    runningShipment.setDistance(operateShipmentResponse.getShipment() == null ? 0.0 : operateShipmentResponse.getShipment().getDistance());
+                    runningShipment.setDistance(operateShipmentResponse.getData() == null ? 0.0 : operateShipmentResponse.getData().getDistance());
                     runningShipment.setEnterpriseCode(enterpriseCode);
                     runningShipment.setCustomerShipmentCode(customerShipmentCode);
                     runningShipment.setShipmentCode("");

@@ -79,11 +79,11 @@ public class LocationUtil {
                     LogUtil.w("ALCT", "location size is more than 100!");
                     locations = locations.subList(0, 100);
                 }
-                LogUtil.i("ALCT", "LocationUtil --- The id of first location we get from local db is " + locations.get(0).getLocationId());
+                LogUtil.i("ALCT", "LocationUtil --- The id of first location we get from local db is " + locations.get(0).getId());
                 LogUtil.i("ALCT", "LocationUtil --- The last location time we get from local db is " + locations.get(locations.size() - 1).getTime());
                 // The batch is kept in the locations field so onPostExecute can delete exactly the
                 // rows that were sent, even if new fixes were cached meanwhile.
-                new LocationUploadTask().execute(new MDPUploadLocationRequest(new ConfigUtil().getEnterpriseCode(context), locations, new ConfigUtil().getToken(context)));
+                new LocationUploadTask().execute(new MDPUploadLocationRequest(new ConfigUtil().getDeviceToken(context), locations, new ConfigUtil().getDriverCode(context)));
             }
         } catch (Exception e) {
             LogUtil.e("ALCT", "LocationUtil --- uploadLocationToServer failed. the error Message is " + e.getMessage());

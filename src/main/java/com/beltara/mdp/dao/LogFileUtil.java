@@ -35,7 +35,7 @@ public class LogFileUtil {
             LogUtil.i("ALCT", "token is null or empty, does not upload");
             return;
         }
-        new UploadLogTask2(totalLogFileNumber).execute(new UploadLogRequest("data:text/plain;base64," + logData, new ConfigUtil().getToken(context)));
+        new UploadLogTask2(totalLogFileNumber).execute(new UploadLogRequest("data:text/plain;base64," + logData, new ConfigUtil().getDriverCode(context)));
     }
 
     public class UploadLogTask2 extends AsyncTask<UploadLogRequest, Integer, BaseResponse> {

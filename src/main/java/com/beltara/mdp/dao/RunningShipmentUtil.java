@@ -110,15 +110,15 @@ public class RunningShipmentUtil {
             return;
         }
 
-        // getRunningShipments() returning null would throw here; only an empty list returns
+        // getData() returning null would throw here; only an empty list returns
         // quietly.
-        if (runningShipments.getRunningShipments().size() == 0) {
+        if (runningShipments.getData().size() == 0) {
             return;
         }
 
-        for (RunningShipmentResponse shipment : runningShipments.getRunningShipments()) {
-            RunningShipmentDBModel shipmentDBModel = new RunningShipmentDBModel(shipment.getEnterpriseCode(),
-                    shipment.getCustomerShipmentCode(), shipment.getShipmentCode(), shipment.getDistance(), shipment.getInterval());
+        for (RunningShipmentResponse shipment : runningShipments.getData()) {
+            RunningShipmentDBModel shipmentDBModel = new RunningShipmentDBModel(shipment.getShipmentCode(),
+                    shipment.getCustomerShipmentCode(), shipment.getPickupDate(), shipment.getEnterpriseCode(), shipment.getDistance());
             try {
                 // Each shipment is saved on its own, so a failure skips only that entry and the
                 // loop goes on.

@@ -16,7 +16,7 @@ public class MultipleRegisterResponse {
    * Gson leaves this null, not an empty list, when the key is absent.
    */
   @SerializedName("oauthResponse")
-  private List<EnterpriseTokenResponse> oauthResponse;
+  private List<EnterpriseTokenResponse> tokenResponses;
 
   @SerializedName("code")
   private String code;

@@ -81,8 +81,8 @@ public class JsonUtil {
      * @param type          e.g. List<MDPUser>, etc.
      * @return The object parsed from the json string. If it failed, return null;
      */
-    public static Object jsonToObject(String strJson, Type type) {
-        Object object = null;
+    public static <T> T jsonToObject(String strJson, Type type) {
+        T object = null;
         try {
             Gson gson = new GsonBuilder().create();
             object = gson.fromJson(strJson, type);
