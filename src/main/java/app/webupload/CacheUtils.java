@@ -8,7 +8,7 @@ import com.lt.app.App;
 
 import d3.ViewState;
 
-import i4.FileUtils;
+import core.FileUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

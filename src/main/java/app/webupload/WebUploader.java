@@ -11,9 +11,9 @@ import android.widget.PopupWindow;
 import com.hdgq.locationlib.R;
 import com.lt.app.PopupHelper;
 
-import i4.PluginContext;
-import i4.IntentUtils;
-import i4.FileUtils;
+import core.PluginContext;
+import core.IntentUtils;
+import core.FileUtils;
 
 import d4.RequestOptions;
 

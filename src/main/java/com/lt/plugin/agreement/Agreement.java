@@ -35,11 +35,11 @@ import androidx.core.text.HtmlCompat;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import plugincore.JsCallback;
-import plugincore.PluginContext;
-import plugincore.ResultCallback;
-import plugincore.AgreementPlugin;
-import plugincore.PluginUtils;
+import core.JsCallback;
+import core.PluginContext;
+import core.ResultCallback;
+import core.AgreementPlugin;
+import core.PluginUtils;
 
 import agreementres.LayoutIds;
 import agreementres.StringIds;

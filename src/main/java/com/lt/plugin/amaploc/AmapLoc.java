@@ -21,12 +21,12 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.google.gson.reflect.TypeToken;
 
-import plugincore.JsCallback;
-import plugincore.LocationCallback;
-import plugincore.LocationPlugin;
-import plugincore.PluginContext;
-import plugincore.PluginUtils;
-import plugincore.FileUtils;
+import core.JsCallback;
+import core.LocationCallback;
+import core.LocationPlugin;
+import core.PluginContext;
+import core.PluginUtils;
+import core.FileUtils;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class AmapLoc implements LocationPlugin {
     private void checkBackgroundLocation(LocationRequest r, PluginContext context, LocationCallback<LocationResult, String> jc, Boolean granted, Boolean flag) {
         if (granted) {
             if (r.watch && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                context.checkPermissions((backgroundGranted, backgroundFlag)-> checkNotificationPermission(context, r, jc, backgroundGranted, backgroundFlag), new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}); // 请求后台定位权限
+                context.askPermissions((backgroundGranted, backgroundFlag)-> checkNotificationPermission(context, r, jc, backgroundGranted, backgroundFlag), new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}); // 请求后台定位权限
             }
             else {
                 startLocation(r, context, jc);
@@ -93,7 +93,7 @@ public class AmapLoc implements LocationPlugin {
     private void checkNotificationPermission(PluginContext context, LocationRequest r, LocationCallback<LocationResult, String> jc, Boolean backgroundGranted, Boolean backgroundFlag) {
         if (backgroundGranted) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.checkPermissions((notifyGranted, notifyFlag)-> startLocationAfterPermission(r, context, jc, notifyGranted, notifyFlag), new String[]{Manifest.permission.POST_NOTIFICATIONS}); // 获取通知栏权限
+                context.askPermissions((notifyGranted, notifyFlag)-> startLocationAfterPermission(r, context, jc, notifyGranted, notifyFlag), new String[]{Manifest.permission.POST_NOTIFICATIONS}); // 获取通知栏权限
             }
             else {
                 startLocation(r, context, jc); // 开始定位
@@ -122,10 +122,10 @@ public class AmapLoc implements LocationPlugin {
 
     private static void sendLocationResult(JsCallback cb, LocationRequest r, LocationResult result, String error) {
         if (result != null) { // 定位成功
-            PluginUtils.sendResultKeepAlive(0, FileUtils.toJson(result), cb, r.watch);
+            PluginUtils.sendResult(0, FileUtils.toJson(result), cb, r.watch);
         }
         else { // 定位失败
-            PluginUtils.sendResultKeepAlive(1, error, cb, r.watch);
+            PluginUtils.sendResult(1, error, cb, r.watch);
         }
     }
 
@@ -277,7 +277,7 @@ public class AmapLoc implements LocationPlugin {
             return;
         }
 
-        context.checkPermissions((granted, flag) -> checkBackgroundLocation(r, context, jc, granted, flag), new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+        context.askPermissions((granted, flag) -> checkBackgroundLocation(r, context, jc, granted, flag), new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
     }
 
     /**

@@ -107,7 +107,7 @@ public class AmapTrack implements LocationPlugin, OnTrackLifecycleListener {
             } else
                 startTrackingWith(trackConfig, context, callback);
         } else
-            PluginUtils.returnResult(1, "没有地理定位权限", callback);
+            PluginUtils.sendResult(1, "没有地理定位权限", callback);
     }
 
     /**
@@ -133,7 +133,7 @@ public class AmapTrack implements LocationPlugin, OnTrackLifecycleListener {
             return;
 
         if (config.serviceId < 1 || config.terminalId < 1) {
-            PluginUtils.returnResult(1, "缺少 serviceId 或 terminalId", callback);
+            PluginUtils.sendResult(1, "缺少 serviceId 或 terminalId", callback);
             return;
         }
         // The AMap SDK refuses to work until privacy consent is recorded. It is set once per
@@ -153,7 +153,7 @@ public class AmapTrack implements LocationPlugin, OnTrackLifecycleListener {
             }
         }
         if (trackClient == null) {
-            PluginUtils.returnResult(2, "启动 TrackClient 失败", callback);
+            PluginUtils.sendResult(2, "启动 TrackClient 失败", callback);
             return;
         }
         // Stops an earlier track before a new TrackParam replaces it, so the old one is not left
@@ -190,7 +190,7 @@ public class AmapTrack implements LocationPlugin, OnTrackLifecycleListener {
         // issued.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(this::startTrackDelayed, 100L);
-        PluginUtils.returnResult(0, "", callback);
+        PluginUtils.sendResult(0, "", callback);
     }
 
     @Override                   // 轨迹服务注册回调
@@ -260,7 +260,7 @@ public class AmapTrack implements LocationPlugin, OnTrackLifecycleListener {
             trackClient.stopTrack(trackParam, this);
             trackParam = null;
         }
-        PluginUtils.returnResult(0, "", callback);
+        PluginUtils.sendResult(0, "", callback);
     }
 
     /**
@@ -274,7 +274,7 @@ public class AmapTrack implements LocationPlugin, OnTrackLifecycleListener {
         // Replaces any earlier listener. The keep-alive result lets the same callback receive
         // later status events.
         this.listener = listener;
-        PluginUtils.returnResultKeepAlive(0, "", listener, true);
+        PluginUtils.sendResult(0, "", listener, true);
     }
 
     /**
@@ -286,7 +286,7 @@ public class AmapTrack implements LocationPlugin, OnTrackLifecycleListener {
     public void removeListener(JSONObject emptyParams, PluginContext context, JsCallback callback) {
         // Only detaches the listener; a running track keeps going.
         listener = null;
-        PluginUtils.returnResult(0, "", callback);
+        PluginUtils.sendResult(0, "", callback);
     }
 
 }

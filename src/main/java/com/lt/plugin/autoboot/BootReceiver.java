@@ -16,7 +16,7 @@ public class BootReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!PluginUtils.isEnabled(94))
+        if (!PluginUtils.hasFeature(94))
             return;
         FileUtils.launchApp(context, null);
     }

@@ -50,11 +50,11 @@ public class Base64FileCallback implements OnDownloadResultListener {
         }
         // Success is sent even when data was not a non-empty path or the read failed, with
         // fileData as an empty string.
-        PluginUtils.sendSuccess(FileUtils.toJson(FileUtils.jsonBuilder(1).put("fileData", base64).build()), callback);
+        PluginUtils.sendResult(0, FileUtils.toJson(FileUtils.mapBuilder(1).put("fileData", base64).build()), callback);
     }
 
     @Override
     public void onFailure(String errorCode, String errorMsg) {
-        PluginUtils.sendError(1, errorCode + ":" + errorMsg, callback);
+        PluginUtils.sendResult(1, errorCode + ":" + errorMsg, callback);
     }
 }

@@ -17,11 +17,11 @@ public class DownloadCallback implements OnDownloadResultListener {
     }
     @Override
     public void onSuccess(Object o) {
-        PluginUtils.returnData(FileUtils.toJson(o), callback);
+        PluginUtils.sendResult(0, FileUtils.toJson(o), callback);
     }
 
     @Override
     public void onFailure(String errCode, String errorMsg) {
-        PluginUtils.returnResult(1, errCode + ":" + errorMsg, callback);
+        PluginUtils.sendResult(1, errCode + ":" + errorMsg, callback);
     }
 }

@@ -196,7 +196,7 @@ public class Freight extends BasePlugin implements IPluginApplicationInit {
 
                     @Override
                     public void onFailure(String errCode, String errorMsg) {
-                        PluginUtils.returnResult(1,
+                        PluginUtils.sendResult(1,
                                 errCode + ":" + errorMsg, callback);
                     }
                 });
@@ -252,7 +252,7 @@ public class Freight extends BasePlugin implements IPluginApplicationInit {
 
                     @Override
                     public void onFailure(String errCode, String errorMsg) {
-                        PluginUtils.returnResult(1,
+                        PluginUtils.sendResult(1,
                                 errCode + ":" + errorMsg, callback);
                     }
                 });

@@ -18,11 +18,11 @@ class PluginResultCallback implements OnResultListener {
 
     @Override
     public void onSuccess() {
-        PluginUtils.sendSuccess(null, callback);
+        PluginUtils.sendResult(0, null, callback);
     }
 
     @Override
     public void onFailure(String errorCode, String errorMsg) {
-        PluginUtils.sendError(1, errorCode + ":" + errorMsg, callback);
+        PluginUtils.sendResult(1, errorCode + ":" + errorMsg, callback);
     }
 }

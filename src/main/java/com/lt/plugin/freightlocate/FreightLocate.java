@@ -126,13 +126,13 @@ public class FreightLocate extends BasePlugin implements IPluginApplicationInit 
 
         @Override
         public void onSuccess(List<ShippingNoteInfo> info) {
-            if (this.booleanCallback != null) this.booleanCallback.onValue(true);
+            if (this.booleanCallback != null) this.booleanCallback.onResult(true);
             replyWithNotes(info, this.callback);
         }
 
         @Override
         public void onFailure(String errorCode, String errorMsg) {
-            if (this.booleanCallback != null) this.booleanCallback.onValue(false);
+            if (this.booleanCallback != null) this.booleanCallback.onResult(false);
             replyWithError(errorCode + ": " + errorMsg, this.callback);
         }
     }
@@ -176,12 +176,12 @@ public class FreightLocate extends BasePlugin implements IPluginApplicationInit 
             @Override
             public void onFailure(String errorCode, String errorMsg, List<ShippingNoteInfo> info) {
                 // The failure message carries the returned notes as JSON after a newline.
-                callback.onResult(null, errorCode + ": " + errorMsg + " \n" + FileUtils.toJson(info));
+                callback.onComplete(null, errorCode + ": " + errorMsg + " \n" + FileUtils.toJson(info));
             }
 
             @Override
             public void onSuccess(List<ShippingNoteInfo> info) {
-                callback.onResult(info, null);
+                callback.onComplete(info, null);
             }
         });
     }

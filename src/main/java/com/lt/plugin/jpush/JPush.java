@@ -108,7 +108,7 @@ public class JPush implements IPluginApplicationInit {
                 // Gives up after 10 retries, about 10 s, and then sends whatever id is present,
                 // which may be empty.
                 if (!TextUtils.isEmpty(id) || this.count >= 10) {
-                    PluginUtils.sendSuccess(id, callback);
+                    PluginUtils.sendResult(0, id, callback);
                     return;
                 }
                 this.count++;

@@ -28,8 +28,8 @@ public class JService extends JPushMessageReceiver {
         JPush.instance.pendingCallbacks.remove(seq);
         boolean isSuccess = message.getErrorCode() == 0;
         var alias = message.getAlias();
-        // Failure still goes through sendSuccess, with an empty alias.
-        PluginUtils.sendSuccess(isSuccess ? alias : "", callback);
+        // Failure is still sent with code 0, with an empty alias.
+        PluginUtils.sendResult(0, isSuccess ? alias : "", callback);
     }
 
     @Override
@@ -52,6 +52,6 @@ public class JService extends JPushMessageReceiver {
             }
         }
         // A failed tag call replies with an empty JSON array, the same as having no tags.
-        PluginUtils.sendSuccess(tags.toString(), callback);
+        PluginUtils.sendResult(0, tags.toString(), callback);
     }
 }

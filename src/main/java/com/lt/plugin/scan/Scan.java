@@ -109,7 +109,7 @@ public class Scan implements IScan, LifecycleListener {
                 if (callback != null) {
                     // "scanning" reflects only the pause/resume actions, not whether a result is
                     // being held back.
-                    callback.onResult(FileUtils.toJson(FileUtils.newMap(2).put("scanning", !paused)
+                    callback.onResult(FileUtils.toJson(FileUtils.mapBuilder(2).put("scanning", !paused)
                             .put("light", scanView.isLightOn()).build()));
 
                 }

@@ -1,0 +1,5 @@
+// Stands in for the host shell's marker of a location plug-in.
+package core;
+
+public interface LocationPlugin {
+}

@@ -1,0 +1,6 @@
+// Stands in for the host shell's one-value callback.
+package core;
+
+public interface ResultCallback<T> {
+    void onResult(T value);
+}
