@@ -16,6 +16,7 @@ import core.FileUtils;
 import core.JsCallback;
 import core.LocationCallback;
 import core.PluginContext;
+import core.PluginUtils;
 import core.ResultCallback;
 
 import java.util.List;
@@ -169,6 +170,14 @@ public class FreightLocate extends BasePlugin implements IPluginApplicationInit 
         } else {
             replyWithError(errorMsg, callback);
         }
+    }
+
+    private void replyWithNotes(List<ShippingNoteInfo> notes, JsCallback callback) {
+        sendResult(notes, callback);
+    }
+
+    private void replyWithError(String message, JsCallback callback) {
+        PluginUtils.sendResult(1, message, callback);
     }
 
     private void sendShippingNotes(ShippingConfig info, PluginContext context, LocationCallback<List<ShippingNoteInfo>, String> callback) {
