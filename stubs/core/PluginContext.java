@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -22,6 +21,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import cn.zhonghuiwuliu.saas.R;
+import com.lt.plugin.IScan;
+import config.ScanOptions;
 
 /**
  * The host activity. Its plug-ins are the classes named in the string-array resource "plugins";
@@ -99,11 +100,9 @@ public class PluginContext extends Activity {
             return;
         }
         try {
-            Method scan = "scan".equals(method) ? scanMethod(target) : null;
-            if (scan != null) {
-                Object options = FileUtils.fromJson(data.toString(), scan.getParameterTypes()[1]);
+            if ("scan".equals(method) && target instanceof IScan) {
                 ResultCallback<String> result = text -> PluginUtils.sendResult(0, text, page, true);
-                scan.invoke(target, this, options, result, null);
+                ((IScan) target).scan(this, FileUtils.fromJson(data.toString(), ScanOptions.class), result, null);
             } else {
                 target.getClass().getMethod(method, JSONObject.class, PluginContext.class, JsCallback.class)
                         .invoke(target, data, this, page);
@@ -116,20 +115,6 @@ public class PluginContext extends Activity {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** IScan.scan when the plug-in implements com.lt.plugin.IScan (found by name: it names the scan plug-in's options type). */
-    private static Method scanMethod(Object target) {
-        for (Class<?> type : target.getClass().getInterfaces()) {
-            if (type.getName().equals("com.lt.plugin.IScan")) {
-                for (Method m : type.getMethods()) {
-                    if (m.getName().equals("scan") && m.getParameterCount() == 4) {
-                        return m;
-                    }
-                }
-            }
-        }
-        return null;
     }
 
     /** The JS side's end of one call. */
