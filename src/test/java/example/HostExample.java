@@ -7,7 +7,10 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import agreementres.ViewIds;
+
 import core.PluginContext;
+import core.PluginUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,6 +30,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The host example (README, "Start"): runs the app under Robolectric and dispatches the JS calls
@@ -68,6 +72,13 @@ public class HostExample {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
         PluginContext host = Robolectric.buildActivity(PluginContext.class).setup().get();
+        // while not agreed the agreement shows at start and the user agrees; setAgreed hands the
+        // answer on to the agreement plug-ins' held onAgree calls (finishPendingAgreement)
+        if (!PluginUtils.isAgreed(host)) {
+            host.call("Agreement", "agreement", null, (code, data, keepAlive) -> System.out.println(
+                    line("plugin", "Agreement", "method", "agreement", "code", code, "data", data, "keepAlive", keepAlive)));
+            ShadowDialog.getLatestDialog().findViewById(ViewIds.agreeButton).performClick();
+        }
         long wait = Long.getLong("wait", 5000);
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "example/calls.jsonl")),
                 StandardCharsets.UTF_8)) {
