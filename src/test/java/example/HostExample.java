@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import core.PluginContext;
+import mdpserver.MdpServer;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -59,7 +60,8 @@ public class HostExample {
 
     @Test
     public void run() throws Exception {
-        // Hook: start the MDP server stand-in on 127.0.0.1:31002 here (a later issue).
+        // the MDP server stand-in at the address of the server_url resource
+        MdpServer server = MdpServer.start(31002);
         Application app = RuntimeEnvironment.getApplication();
         // the user allows every permission the app declares
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -98,5 +100,6 @@ public class HostExample {
                 System.out.println(line("plugin", plugin, "method", method, "error", e.toString()));
             }
         }
+        server.stop();
     }
 }

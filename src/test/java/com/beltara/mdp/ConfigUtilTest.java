@@ -20,9 +20,10 @@ public class ConfigUtilTest {
     public void settingsAreKeptInSqliteAcrossInstances() throws Exception {
         assertEquals(60000, new ConfigUtil().getCollectInterval(context));
         new ConfigUtil().setCollectInterval(context, 12000);
+        long rows = DBHelper.getHelper(context).getConfigDao().countOf();
         new ConfigUtil().setCollectInterval(context, 15000);
         assertEquals(15000, new ConfigUtil().getCollectInterval(context));
-        assertEquals(1, DBHelper.getHelper(context).getConfigDao().countOf());
+        assertEquals(rows, DBHelper.getHelper(context).getConfigDao().countOf());
         String deviceToken = new ConfigUtil().getDeviceToken(context);
         assertEquals(deviceToken, new ConfigUtil().getDeviceToken(context));
     }

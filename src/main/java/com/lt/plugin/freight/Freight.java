@@ -273,7 +273,7 @@ public class Freight extends BasePlugin implements IPluginApplicationInit {
     public void getPODImageNames(JSONObject parameter, PluginContext context, JsCallback callback) {
         ShipmentCodeParam param = FileUtils.fromJson(parameter.toString(), ShipmentCodeParam.class);
         MDPLocationCollectionManager.getPODImageNames(context, param.shipmentCode,
-                new Base64FileCallback(callback));
+                new DownloadCallback(callback));
     }
 
     /**
@@ -300,7 +300,7 @@ public class Freight extends BasePlugin implements IPluginApplicationInit {
     public void downloadPODImage(JSONObject parameter, PluginContext context, JsCallback callback) {
         ImageParam param = FileUtils.fromJson(parameter.toString(), ImageParam.class);
         MDPLocationCollectionManager.downloadPODImage(context, param.shipmentCode, param.imageName, param.imageExt,
-                new DownloadCallback(callback));
+                new Base64FileCallback(callback));
     }
 
     /**
@@ -309,7 +309,7 @@ public class Freight extends BasePlugin implements IPluginApplicationInit {
     public void getPickupImageNames(JSONObject parameter, PluginContext context, JsCallback callback) {
         ShipmentCodeParam param = FileUtils.fromJson(parameter.toString(), ShipmentCodeParam.class);
         MDPLocationCollectionManager.getPickupImageNames(context, param.shipmentCode,
-                new Base64FileCallback(callback));
+                new DownloadCallback(callback));
     }
 
     /**
@@ -336,7 +336,7 @@ public class Freight extends BasePlugin implements IPluginApplicationInit {
     public void downloadPickupImage(JSONObject parameter, PluginContext context, JsCallback callback) {
         ImageParam param = FileUtils.fromJson(parameter.toString(), ImageParam.class);
         MDPLocationCollectionManager.downloadPickupImage(context, param.shipmentCode, param.imageName, param.imageExt,
-                new DownloadCallback(callback));
+                new Base64FileCallback(callback));
     }
 
     /**
@@ -345,7 +345,7 @@ public class Freight extends BasePlugin implements IPluginApplicationInit {
     public void getUnloadImageNames(JSONObject parameter, PluginContext context, JsCallback callback) {
         ShipmentCodeParam param = FileUtils.fromJson(parameter.toString(), ShipmentCodeParam.class);
         MDPLocationCollectionManager.getUnloadImageNames(context, param.shipmentCode,
-                new Base64FileCallback(callback));
+                new DownloadCallback(callback));
     }
 
     /**
@@ -372,7 +372,7 @@ public class Freight extends BasePlugin implements IPluginApplicationInit {
     public void downloadUnloadImage(JSONObject parameter, PluginContext context, JsCallback callback) {
         ImageParam param = FileUtils.fromJson(parameter.toString(), ImageParam.class);
         MDPLocationCollectionManager.downloadUnloadImage(context, param.shipmentCode, param.imageName, param.imageExt,
-                new DownloadCallback(callback));
+                new Base64FileCallback(callback));
     }
 
     /**

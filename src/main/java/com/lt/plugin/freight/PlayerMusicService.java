@@ -21,8 +21,10 @@ public class PlayerMusicService extends Service {
             mediaPlayer = MediaPlayer.create(getApplicationContext(), MusicRes.backgroundMusic);
             if (mediaPlayer != null) {
                 mediaPlayer.setLooping(true);
-                mediaPlayer.start();
             }
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.start();
         }
     }
 
@@ -44,8 +46,8 @@ public class PlayerMusicService extends Service {
     public void onCreate() {
         super.onCreate();
         keepAlive = false;
-        // Prepared here, so startMusic sees a non-null player and never calls start. If create
-        // failed here, startMusic retries the creation.
+        // Prepared here and started by startMusic. If create failed here, startMusic retries the
+        // creation.
         mediaPlayer = MediaPlayer.create(getApplicationContext(), MusicRes.backgroundMusic);
         if (mediaPlayer != null) {
             mediaPlayer.setLooping(true);

@@ -1,0 +1,8 @@
+package freightmodel;
+
+/**
+ * JS arguments of confirmInvoice.
+ */
+public class InvoiceParam {
+    public String driverInvoiceCode;
+}

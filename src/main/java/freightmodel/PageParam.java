@@ -1,0 +1,9 @@
+package freightmodel;
+
+/**
+ * JS paging arguments of getInvoices.
+ */
+public class PageParam {
+    public int currentPage;
+    public int pageSize;
+}

@@ -1,0 +1,8 @@
+package freightmodel;
+
+/**
+ * JS arguments that name one shipment.
+ */
+public class ShipmentCodeParam {
+    public String shipmentCode;
+}
