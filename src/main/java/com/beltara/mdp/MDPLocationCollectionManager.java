@@ -289,7 +289,7 @@ public class MDPLocationCollectionManager{
 
         // The token is stored under the fixed enterprise code "E0000000", the same code used below
         // for running shipments and by confirmInvoiceByHuoYunTong.
-        TokenUtil.saveToken(context, "E0000000",identity.getToken(),identity.getExpiryIn(),identity.getRefreshToken());
+        TokenUtil.saveToken(context, "E0000000","Bearer " + identity.getToken(),identity.getExpiryIn(),identity.getRefreshToken());
 
 
         //立即获取位置设置信息

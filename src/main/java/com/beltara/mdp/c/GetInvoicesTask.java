@@ -28,7 +28,7 @@ public class GetInvoicesTask extends AsyncTask<Integer, Integer, GetInvoicesResp
         LogUtil.i("ALCT", "GetInvoiceListTask --- doInBackground");
         // Fewer than three params throws; nulls in the array will throw if the proxy unboxes them
         // to int.
-        return InvoiceProxy.getInvoices(context, token, params[0], params[1], params[2]);
+        return InvoiceProxy.getInvoices(context, token, params[1], params[0], params[2]);
     }
 
     @Override
