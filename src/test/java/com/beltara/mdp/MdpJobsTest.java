@@ -8,7 +8,6 @@ import com.beltara.mdp.a.TokenProxy;
 import com.beltara.mdp.b.GetTokenRequest;
 import com.beltara.mdp.dao.ConfigUtil;
 import com.beltara.mdp.dao.RunningShipmentUtil;
-import com.beltara.mdp.dao.TokenUtil;
 import com.beltara.mdp.model.EnterpriseIdentity;
 import com.beltara.mdp.model.Goods;
 import com.beltara.mdp.model.Image;

@@ -40,7 +40,9 @@ public class DeviceUtil {
         if (info == null || !info.isConnected()) {
             return "NONE";
         }
-        return info.getTypeName().toUpperCase();
+        // A network without a type name (as Robolectric's default one) is told by its type.
+        String name = info.getTypeName();
+        return name != null ? name.toUpperCase() : info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
     }
 
     /**
