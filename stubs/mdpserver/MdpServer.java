@@ -33,7 +33,7 @@ import java.util.UUID;
  * a missing, unknown or expired one gets HTTP 401. Errors are {"code":"...","message":"..."} with a
  * 4xx status; uploads, deletes and confirmations that succeed answer an empty body.
  * Statuses: 20 confirmed, 30 picked up (running), 40 unloaded, 50 signed, 60 pod; invoices 511
- * unconfirmed, 512 confirmed. Image download and delete name a file "&lt;driverCode&gt;.&lt;imageName&gt;".
+ * unconfirmed, 512 confirmed. Image download and delete name a file "&lt;fileName&gt;.&lt;fileExt&gt;" of the upload.
  */
 public class MdpServer {
     private static final String[] OPERATIONS = {"pickup", "unload", "sign", "pod"};
@@ -198,7 +198,7 @@ public class MdpServer {
             return ok(obj("fileData", "http://127.0.0.1:" + getPort() + prefix + "/api/v1/openapi/shipments/image-files/" + str(image, "id")));
         }
         if (method.equals("POST") && op.equals("images")) {
-            req.addProperty("key", key + str(req, "driverCode") + "." + str(req, "fileName"));
+            req.addProperty("key", key + str(req, "fileName") + "." + str(req, "fileExt"));
             req.addProperty("id", UUID.randomUUID().toString());
             images.removeIf(i -> str(i, "key").equals(str(req, "key")));
             images.add(req);

@@ -47,8 +47,8 @@ public class MdpErrorPathsTest extends MdpServerTestBase {
         jobs.put("checkNfc", r -> MDPLocationCollectionManager.checkNfc(app, "C1001", "NFC-1001", r));
         jobs.put("upload", r -> MDPLocationCollectionManager.uploadPickupImage(app, "C1001", image, r));
         jobs.put("names", r -> MDPLocationCollectionManager.getPickupImageNames(app, "C1001", r));
-        jobs.put("download", r -> MDPLocationCollectionManager.downloadPickupImage(app, "C1001", "D1001", "photo", r));
-        jobs.put("delete", r -> MDPLocationCollectionManager.deletePickupImage(app, "C1001", "D1001", "photo", r));
+        jobs.put("download", r -> MDPLocationCollectionManager.downloadPickupImage(app, "C1001", "photo", "png", r));
+        jobs.put("delete", r -> MDPLocationCollectionManager.deletePickupImage(app, "C1001", "photo", "png", r));
         jobs.put("invoices", r -> MDPLocationCollectionManager.getInvoices(app, 1, 10, r));
         jobs.put("confirm", r -> MDPLocationCollectionManager.confirmInvoice(app, "INV1001", r));
         return jobs;

@@ -134,8 +134,8 @@ public class MdpJobsTest extends MdpServerTestBase {
         }
         assertEquals("ok", call(r -> MDPLocationCollectionManager.uploadPODImage(app, "C1002", "E1001", image, r)).code);
         assertEquals(Collections.singletonList("photo"), call(r -> MDPLocationCollectionManager.getPODImageNames(app, "C1002", "E1001", r)).data);
-        assertEquals("ok", call(r -> MDPLocationCollectionManager.downloadPODImage(app, "C1002", "E1001", "D1001", "photo", r)).code);
-        assertEquals("ok", call(r -> MDPLocationCollectionManager.deletePODImage(app, "C1002", "E1001", "D1001", "photo", r)).code);
+        assertEquals("ok", call(r -> MDPLocationCollectionManager.downloadPODImage(app, "C1002", "E1001", "photo", "png", r)).code);
+        assertEquals("ok", call(r -> MDPLocationCollectionManager.deletePODImage(app, "C1002", "E1001", "photo", "png", r)).code);
     }
 
     private void imageJob(String type, String job, Image image, Result r) {
@@ -146,12 +146,12 @@ public class MdpJobsTest extends MdpServerTestBase {
             case "pickup names": MDPLocationCollectionManager.getPickupImageNames(app, "C1002", r); break;
             case "unload names": MDPLocationCollectionManager.getUnloadImageNames(app, "C1002", r); break;
             case "pod names": MDPLocationCollectionManager.getPODImageNames(app, "C1002", r); break;
-            case "pickup download": MDPLocationCollectionManager.downloadPickupImage(app, "C1002", "D1001", "photo", r); break;
-            case "unload download": MDPLocationCollectionManager.downloadUnloadImage(app, "C1002", "D1001", "photo", r); break;
-            case "pod download": MDPLocationCollectionManager.downloadPODImage(app, "C1002", "D1001", "photo", r); break;
-            case "pickup delete": MDPLocationCollectionManager.deletePickupImage(app, "C1002", "D1001", "photo", r); break;
-            case "unload delete": MDPLocationCollectionManager.deleteUnloadImage(app, "C1002", "D1001", "photo", r); break;
-            default: MDPLocationCollectionManager.deletePODImage(app, "C1002", "D1001", "photo", r);
+            case "pickup download": MDPLocationCollectionManager.downloadPickupImage(app, "C1002", "photo", "png", r); break;
+            case "unload download": MDPLocationCollectionManager.downloadUnloadImage(app, "C1002", "photo", "png", r); break;
+            case "pod download": MDPLocationCollectionManager.downloadPODImage(app, "C1002", "photo", "png", r); break;
+            case "pickup delete": MDPLocationCollectionManager.deletePickupImage(app, "C1002", "photo", "png", r); break;
+            case "unload delete": MDPLocationCollectionManager.deleteUnloadImage(app, "C1002", "photo", "png", r); break;
+            default: MDPLocationCollectionManager.deletePODImage(app, "C1002", "photo", "png", r);
         }
     }
 

@@ -187,7 +187,7 @@ public class Freight extends BasePlugin implements IPluginApplicationInit {
         // The paging values come straight from the JSON without any range check.
         PageParam param = FileUtils.fromJson(parameter.toString(), PageParam.class);
         // Failures come back as code 1 with the message in the form "errCode:errorMsg".
-        MDPLocationCollectionManager.getInvoices(context, param.pageSize, param.currentPage,
+        MDPLocationCollectionManager.getInvoices(context, param.currentPage, param.pageSize,
                 new OnDownloadResultListener() {
                     @Override
                     public void onSuccess(Object o) {

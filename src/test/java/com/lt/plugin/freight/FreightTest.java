@@ -124,8 +124,7 @@ public class FreightTest {
                     + "\"fileExt\":\"png\",\"fileData\":\"data:image/png;base64," + PNG + "\",\"baiduLatitude\":30.5,"
                     + "\"baiduLongitude\":114.3,\"location\":\"Wuhan\",\"imageTakenDate\":\"2024-05-01 08:00:00\"}}"));
             assertEquals("0:[\"photo1\"]", one("get" + type + "ImageNames", "{\"shipmentCode\":\"S1001\"}"));
-            // the SDK names a stored image <driverCode>.<imageName>: Freight's imageName and imageExt fill those
-            String image = "{\"shipmentCode\":\"S1001\",\"imageName\":\"D1001\",\"imageExt\":\"photo1\"}";
+            String image = "{\"shipmentCode\":\"S1001\",\"imageName\":\"photo1\",\"imageExt\":\"png\"}";
             String file = new JSONObject(one("download" + type + "Image", image).substring(2)).getString("fileData");
             byte[] jpeg = Base64.decode(file, Base64.DEFAULT);
             assertEquals(0xFF, jpeg[0] & 0xFF);
@@ -143,7 +142,7 @@ public class FreightTest {
         assertTrue(one("pod", "{\"shipmentCode\":\"S1001\",\"location\":" + PLACE + "}").startsWith("1:OB010504:"));
         assertTrue(one("confirmInvoice", "{\"driverInvoiceCode\":\"INV1003\"}").startsWith("1:IV000002:"));
         assertTrue(one("getShipmentStatus", "{\"shipmentCode\":\"S404\"}").startsWith("1:OB010503:"));
-        assertTrue(one("downloadPODImage", "{\"shipmentCode\":\"S1001\",\"imageName\":\"D1001\",\"imageExt\":\"none\"}")
+        assertTrue(one("downloadPODImage", "{\"shipmentCode\":\"S1001\",\"imageName\":\"none\",\"imageExt\":\"png\"}")
                 .startsWith("1:OB010506:"));
     }
 
