@@ -34,6 +34,7 @@ public abstract class MdpServerTestBase {
 
     @Before
     public void startServer() throws Exception {
+        shadowOf(app).clearStartedServices(); // the app's own start (PlayerMusicService)
         server = MdpServer.start(0);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
