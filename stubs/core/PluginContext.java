@@ -46,6 +46,7 @@ public class PluginContext extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         container = new FrameLayout(this);
+        container.setId(R.id.content);
         webView = new WebView(this);
         container.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));

@@ -1,6 +1,6 @@
 package app.webupload;
 
-import k2.JsResponder;
+import core.JsCallback;
 
 /**
  * Lets a UI element mirror upload state and the start and end of a JS request.
@@ -14,7 +14,7 @@ public interface UploadStateListener {
 
     public void onSelectedChanged(boolean selected);
 
-    public void onRequestStarted(JsResponder response);
+    public void onRequestStarted(JsCallback response);
 
-    public void onRequestFinished(JsResponder response);
+    public void onRequestFinished(JsCallback response);
 }

@@ -17,7 +17,7 @@ import core.FileUtils;
 
 import d4.RequestOptions;
 
-import k2.JsResponder;
+import core.JsCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,12 +38,12 @@ public class WebUploader implements FileChooser.FileChooserCallback {
     private final PluginContext activity;
     private final boolean multiple;
     private final RequestOptions options;
-    private final JsResponder jsCallback;
+    private final JsCallback jsCallback;
     private g3.f_2 task = null;
     private z0.f_2 progressDialog = null;
     private PopupWindow popupWindow = null;
 
-    private WebUploader(PluginContext activity, boolean multiple, RequestOptions options, JsResponder jsCallback) {
+    private WebUploader(PluginContext activity, boolean multiple, RequestOptions options, JsCallback jsCallback) {
         this.activity = activity;
         this.multiple = multiple;
         this.options = options;
@@ -168,7 +168,7 @@ public class WebUploader implements FileChooser.FileChooserCallback {
         }
     }
 
-    public static void start(PluginContext activity, boolean multiple, RequestOptions options, JsResponder jsCallback) {
+    public static void start(PluginContext activity, boolean multiple, RequestOptions options, JsCallback jsCallback) {
         new WebUploader(activity, multiple, options, jsCallback).execute();
     }
 
@@ -343,10 +343,10 @@ public class WebUploader implements FileChooser.FileChooserCallback {
         // 设置结果类型
         if ("stream".equals(options.dataType)) {
             task = request.ˑ();
-            task.ʽ((t, result) -> handleStreamResult(uploadFile, t, result));
+            task.ʽ((t, result) -> handleStreamResult(uploadFile, t, (InputStream) result));
         } else {
             task = request.ٴ();
-            task.ʽ((t, result) -> handleStringResult(uploadFile, t, result));
+            task.ʽ((t, result) -> handleStringResult(uploadFile, t, (String) result));
         }
     }
 }

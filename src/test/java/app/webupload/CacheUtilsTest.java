@@ -1,0 +1,55 @@
+package app.webupload;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CacheUtilsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Object> answers = new ArrayList<>();
+
+    private void answer(Object value) {
+        assertSame(getMainLooper(), Looper.myLooper());
+        answers.add(value);
+    }
+
+    private Object await() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; answers.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(1, answers.size());
+        return answers.remove(0);
+    }
+
+    @Test
+    public void computeCacheSizeSumsBothCachesAndClearCacheEmptiesThem() throws Exception {
+        File nested = new File(app.getCacheDir(), "web/page");
+        assertTrue(nested.mkdirs());
+        Files.write(new File(nested, "a.bin").toPath(), new byte[300]);
+        Files.write(new File(app.getExternalCacheDir(), "b.bin").toPath(), new byte[45]);
+
+        CacheUtils.computeCacheSize(this::answer);
+        assertEquals(345L, await());
+
+        CacheUtils.clearCache(() -> answer("cleared"), null);
+        assertEquals("cleared", await());
+        assertArrayEquals(new String[0], app.getCacheDir().list());
+        assertArrayEquals(new String[0], app.getExternalCacheDir().list());
+        CacheUtils.computeCacheSize(this::answer);
+        assertEquals(0L, await());
+    }
+}
