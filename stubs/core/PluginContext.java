@@ -20,9 +20,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import app.webupload.CacheUtils;
+import app.webupload.WebUploader;
 import cn.zhonghuiwuliu.saas.R;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.lt.plugin.IScan;
 import config.ScanOptions;
+import d4.RequestOptions;
 
 /**
  * The host activity. Its plug-ins are the classes named in the string-array resource "plugins";
@@ -88,13 +93,26 @@ public class PluginContext extends Activity {
 
     /**
      * Calls {@code method(JSONObject, PluginContext, JsCallback)} of the named plug-in, or
-     * IScan.scan for a "scan" call on a scan plug-in. An unknown plug-in or method is answered
+     * IScan.scan for a "scan" call on a scan plug-in; the shell's own WebUploader (request,
+     * upload) and CacheUtils (clearCache, computeCacheSize) calls go to those helpers. An unknown plug-in or method is answered
      * with code -1. Once a result that is not kept alive has reached the callback, the page has
      * dropped it and later results are not delivered.
      */
     public void call(String plugin, String method, JSONObject args, JsCallback callback) {
         JsCallback page = new PageCallback(callback);
         JSONObject data = args == null ? new JSONObject() : args;
+        if ("WebUploader".equals(plugin) && ("request".equals(method) || "upload".equals(method))) {
+            // numbers reach the server as the page wrote them (2, not 2.0)
+            WebUploader.start(this, "upload".equals(method), new GsonBuilder().setObjectToNumberStrategy(
+                    ToNumberPolicy.LONG_OR_DOUBLE).create().fromJson(data.toString(), RequestOptions.class), page);
+            return;
+        } else if ("CacheUtils".equals(plugin) && "clearCache".equals(method)) {
+            CacheUtils.clearCache(() -> PluginUtils.sendResult(0, "", page), null);
+            return;
+        } else if ("CacheUtils".equals(plugin) && "computeCacheSize".equals(method)) {
+            CacheUtils.computeCacheSize(size -> PluginUtils.sendResult(0, String.valueOf(size), page));
+            return;
+        }
         Object target = plugins.get(plugin);
         if (target == null) {
             PluginUtils.sendResult(-1, "unknown plugin: " + plugin, page);

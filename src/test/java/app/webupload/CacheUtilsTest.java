@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import core.PluginContext;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -14,20 +16,22 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Object> answers = new ArrayList<>();
+    private final PluginContext host = Robolectric.buildActivity(PluginContext.class).setup().get();
+    private final List<String> answers = new ArrayList<>();
 
-    private void answer(Object value) {
-        assertSame(getMainLooper(), Looper.myLooper());
-        answers.add(value);
-    }
-
-    private Object await() throws InterruptedException {
+    /** Calls the host's CacheUtils method; gives its one answer, got on the main thread. */
+    private String call(String method) throws InterruptedException {
+        host.call("CacheUtils", method, null, (code, data, keepAlive) -> {
+            assertSame(getMainLooper(), Looper.myLooper());
+            answers.add(code + " " + data);
+        });
         for (long end = System.currentTimeMillis() + 5000; answers.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(getMainLooper()).idle();
         }
@@ -42,14 +46,10 @@ public class CacheUtilsTest {
         Files.write(new File(nested, "a.bin").toPath(), new byte[300]);
         Files.write(new File(app.getExternalCacheDir(), "b.bin").toPath(), new byte[45]);
 
-        CacheUtils.computeCacheSize(this::answer);
-        assertEquals(345L, await());
-
-        CacheUtils.clearCache(() -> answer("cleared"), null);
-        assertEquals("cleared", await());
+        assertEquals("0 345", call("computeCacheSize"));
+        assertEquals("0 ", call("clearCache"));
         assertArrayEquals(new String[0], app.getCacheDir().list());
         assertArrayEquals(new String[0], app.getExternalCacheDir().list());
-        CacheUtils.computeCacheSize(this::answer);
-        assertEquals(0L, await());
+        assertEquals("0 0", call("computeCacheSize"));
     }
 }

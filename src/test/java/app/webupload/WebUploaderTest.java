@@ -13,9 +13,7 @@ import android.view.WindowManagerGlobal;
 
 import com.sun.net.httpserver.HttpServer;
 
-import core.FileUtils;
 import core.PluginContext;
-import d4.RequestOptions;
 
 import java.io.File;
 import java.io.InputStream;
@@ -27,6 +25,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,8 +81,8 @@ public class WebUploaderTest {
         server.stop(0);
     }
 
-    private void start(boolean upload, String options) {
-        WebUploader.start(host, upload, FileUtils.fromJson(options.replace("BASE", base), RequestOptions.class),
+    private void start(boolean upload, String options) throws JSONException {
+        host.call("WebUploader", upload ? "upload" : "request", new JSONObject(options.replace("BASE", base)),
                 (code, data, keep) -> results.add(code + (keep ? " more " : " last ") + data));
     }
 
@@ -115,11 +115,11 @@ public class WebUploaderTest {
     @Test
     public void getSendsParamsAsQueryAndHeadersWithTheIndicatorShown() throws Exception {
         int before = windows();
-        start(false, "{'url':'BASE/q','params':{'k':'a b'},'headers':{'X-Token':'t1'}}");
+        start(false, "{'url':'BASE/q','params':{'k':'a b','page':2},'headers':{'X-Token':'t1'}}");
         assertEquals(before + 1, windows());
         assertEquals(HELLO, result());
         assertEquals(before, windows());
-        assertArrayEquals(new String[]{"GET", "k=a+b", null, "t1", ""}, seen);
+        assertArrayEquals(new String[]{"GET", "k=a+b&page=2", null, "t1", ""}, seen);
     }
 
     @Test
