@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import app.webupload.CacheUtils;
 import app.webupload.WebUploader;
 import cn.zhonghuiwuliu.saas.R;
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 import com.lt.plugin.IScan;
@@ -38,6 +39,10 @@ public class PluginContext extends Activity {
     public interface ActivityResultCallback {
         void onActivityResult(int requestCode, int resultCode, Intent data);
     }
+
+    /** Reads WebUploader's options: numbers reach the server as the page wrote them (2, not 2.0). */
+    private static final Gson OPTIONS_GSON = new GsonBuilder()
+            .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
     private final Map<String, Object> plugins = new LinkedHashMap<>();
     private final List<LifecycleListener> lifecycleListeners = new ArrayList<>();
@@ -94,17 +99,16 @@ public class PluginContext extends Activity {
     /**
      * Calls {@code method(JSONObject, PluginContext, JsCallback)} of the named plug-in, or
      * IScan.scan for a "scan" call on a scan plug-in; the shell's own WebUploader (request,
-     * upload) and CacheUtils (clearCache, computeCacheSize) calls go to those helpers. An unknown plug-in or method is answered
-     * with code -1. Once a result that is not kept alive has reached the callback, the page has
-     * dropped it and later results are not delivered.
+     * upload) and CacheUtils (clearCache, computeCacheSize) calls go to those helpers. An unknown
+     * plug-in or method is answered with code -1. Once a result that is not kept alive has
+     * reached the callback, the page has dropped it and later results are not delivered.
      */
     public void call(String plugin, String method, JSONObject args, JsCallback callback) {
         JsCallback page = new PageCallback(callback);
         JSONObject data = args == null ? new JSONObject() : args;
         if ("WebUploader".equals(plugin) && ("request".equals(method) || "upload".equals(method))) {
-            // numbers reach the server as the page wrote them (2, not 2.0)
-            WebUploader.start(this, "upload".equals(method), new GsonBuilder().setObjectToNumberStrategy(
-                    ToNumberPolicy.LONG_OR_DOUBLE).create().fromJson(data.toString(), RequestOptions.class), page);
+            WebUploader.start(this, "upload".equals(method),
+                    OPTIONS_GSON.fromJson(data.toString(), RequestOptions.class), page);
             return;
         } else if ("CacheUtils".equals(plugin) && "clearCache".equals(method)) {
             CacheUtils.clearCache(() -> PluginUtils.sendResult(0, "", page), null);
