@@ -10,6 +10,7 @@ import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.beltara.mdp.util.FileUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
@@ -147,17 +148,6 @@ public final class FileUtils {
 
     /** Bytes in the file or directory tree; 0 for null. */
     public static long getFolderSize(File file) {
-        if (file == null) {
-            return 0;
-        }
-        File[] children = file.listFiles();
-        if (children == null) {
-            return file.isFile() ? file.length() : 0;
-        }
-        long size = 0;
-        for (File child : children) {
-            size += getFolderSize(child);
-        }
-        return size;
+        return file == null ? 0 : FileUtil.getFolderSize(file);
     }
 }
