@@ -33,9 +33,17 @@ public class AMapLocationClient {
     private boolean started;
     private int notificationId;
 
-    /** The privacy state is kept in the app's "amap_privacy" settings (the track stand-in reads it). */
+    /** The privacy state is kept in the app's "amap_privacy" settings. */
     private static SharedPreferences privacy(Context context) {
         return context.getSharedPreferences("amap_privacy", Context.MODE_PRIVATE);
+    }
+
+    /** Throws unless the privacy notice was shown and agreed (the track stand-in asks this too). */
+    public static void checkPrivacy(Context context) throws Exception {
+        SharedPreferences p = privacy(context);
+        if (!p.getBoolean("show", false) || !p.getBoolean("agree", false)) {
+            throw new Exception("the privacy notice must be shown and agreed before creating the client");
+        }
     }
 
     public static void updatePrivacyShow(Context context, boolean isContains, boolean isShow) {
@@ -47,10 +55,7 @@ public class AMapLocationClient {
     }
 
     public AMapLocationClient(Context context) throws Exception {
-        SharedPreferences p = privacy(context);
-        if (!p.getBoolean("show", false) || !p.getBoolean("agree", false)) {
-            throw new Exception("the privacy notice must be shown and agreed before creating the client");
-        }
+        checkPrivacy(context);
         this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
     }
 

@@ -9,13 +9,14 @@ package com.amap.api.track;
 import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.amap.api.location.AMapLocationClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,11 +35,7 @@ public class AMapTrackClient {
     private TrackParam running;
 
     public AMapTrackClient(Context context) throws Exception {
-        // the privacy state the location stand-in's updatePrivacyShow/updatePrivacyAgree keep
-        SharedPreferences p = context.getSharedPreferences("amap_privacy", Context.MODE_PRIVATE);
-        if (!p.getBoolean("show", false) || !p.getBoolean("agree", false)) {
-            throw new Exception("the privacy notice must be shown and agreed before creating the client");
-        }
+        AMapLocationClient.checkPrivacy(context);
         this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
     }
 
