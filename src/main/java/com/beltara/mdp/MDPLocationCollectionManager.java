@@ -251,14 +251,16 @@ public class MDPLocationCollectionManager{
         multipleRegisterReuqest.setDriverIdentity(multiIdentity.getDriverIdentity());
         // The enterprise list is copied into a new ArrayList before being set on the request.
         ArrayList<EnterpriseIdentity> enterprises = new ArrayList<>();
-        // With a null or empty enterprise list no request is sent and the listener is never
-        // called, though the token and shipments were still cleared above.
+        // With a null or empty enterprise list no request is sent and the listener is told of the
+        // failure, though the token and shipments were still cleared above.
         if (multiIdentity.getEnterpriseIdentities() != null && multiIdentity.getEnterpriseIdentities().size() > 0) {
             enterprises.addAll(multiIdentity.getEnterpriseIdentities());
             multipleRegisterReuqest.setEnterpriseIdentities(enterprises);
 
             // The callback is delivered by the task once the server replies.
             new GetMultipleTokenTask(context,onResultListener).execute(multipleRegisterReuqest);
+        } else if (onResultListener != null) {
+            onResultListener.onFailure("SS000000", "\u51fa\u4e86\u70b9\u5c0f\u95ee\u9898\u5566\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5~");
         }
     }
 

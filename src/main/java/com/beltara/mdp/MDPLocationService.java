@@ -3,10 +3,13 @@ package com.beltara.mdp;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 
@@ -183,8 +186,15 @@ public class MDPLocationService extends Service{
         // The same id must be used here and in DaemonInnerService so that both share one
         // notification.
         notificationId=123456;
-        notification = new Notification.Builder(this).setContentTitle("双定位").setContentText("双定位系统正在收集您的位置信息")
-                .setContentIntent(PendingIntent.getActivity(this,notificationId,new Intent(),PendingIntent.FLAG_ONE_SHOT)).build();
+        Notification.Builder builder = new Notification.Builder(this);
+        // From Android 8 startForeground rejects a notification without an existing channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("MDP_LOCATION", "双定位", NotificationManager.IMPORTANCE_LOW));
+            builder.setChannelId("MDP_LOCATION");
+        }
+        notification = builder.setSmallIcon(android.R.drawable.ic_menu_mylocation).setContentTitle("双定位").setContentText("双定位系统正在收集您的位置信息")
+                .setContentIntent(PendingIntent.getActivity(this,notificationId,new Intent(),PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE)).build();
         // Promotes this service to the foreground before the inner service is started.
         startForeground(notificationId, notification);
 

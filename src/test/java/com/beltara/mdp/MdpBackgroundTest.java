@@ -1,9 +1,13 @@
 package com.beltara.mdp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -110,6 +114,15 @@ public class MdpBackgroundTest extends MdpServerTestBase {
         ServiceController<SDKServiceMonitor> monitor = Robolectric.buildService(SDKServiceMonitor.class).create().startCommand(0, 1);
         await(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals(MDPLocationService.class.getName(), startedService());
+        assertForegroundNotificationShows(monitor.get());
         monitor.destroy();
+        assertForegroundNotificationShows(Robolectric.buildService(MDPLocationService.class).create().startCommand(0, 1).get());
+    }
+
+    /** A foreground notification needs a small icon and, from Android 8, an existing channel. */
+    private void assertForegroundNotificationShows(Service service) {
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(notification.getSmallIcon());
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(notification.getChannelId()));
     }
 }

@@ -120,6 +120,10 @@ public class MdpErrorPathsTest extends MdpServerTestBase {
                 jobs.forEach((job, run) -> got.append(' ').append(job).append(' ').append(call(run).code));
                 assertEquals(body, expected, got.toString().trim());
             }
+            reply[0] = "{}";
+            for (String job : new String[]{"upload", "delete", "confirm"}) {
+                assertEquals(job, "ok", call(authorizedJobs().get(job)).code);
+            }
         } finally {
             raw.stop(0);
         }

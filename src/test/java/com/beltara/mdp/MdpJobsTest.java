@@ -19,6 +19,7 @@ import com.beltara.mdp.response.GetInvoicesResponse;
 import com.beltara.mdp.response.GetTokenResponse;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.Arrays;
@@ -82,6 +83,16 @@ public class MdpJobsTest extends MdpServerTestBase {
         assertEquals("ok", call(r -> MDPLocationCollectionManager.pod(app, "C2001", "E1002", here, r)).code);
         assertEquals(ShipmentStatusEnum.PODED, status("C2001", "E1002"));
         assertEquals(ShipmentStatusEnum.PICKUPED, status("C1002", "E1001"));
+    }
+
+    @Test
+    public void severalEnterprisesFetchTheirRunningShipmentsWithTheirNewTokens() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // a task's fetch runs as soon as it is started
+        MultiIdentity multi = new MultiIdentity();
+        multi.setDriverIdentity("DRIVER-ID-01");
+        multi.setEnterpriseIdentities(Arrays.asList(enterprise("E1001"), enterprise("E1002")));
+        assertEquals("ok", call(r -> MDPLocationCollectionManager.register(app, multi, r)).code);
+        await(() -> RunningShipmentUtil.hasRunningShipment(app));
     }
 
     private static EnterpriseIdentity enterprise(String code) {

@@ -56,6 +56,14 @@ public class TokenUtilTest {
     }
 
     @Test
+    public void blankEnterpriseTokenLeavesOtherEnterprisesTokensAlone() throws Exception {
+        TokenUtil.saveToken(context, "E1", "Bearer e1", 86400, "r1");
+        TokenUtil.saveToken(context, "", "Bearer default", 86400, "r0");
+        assertEquals("Bearer e1", TokenUtil.getToken(context, "E1"));
+        assertEquals("Bearer default", TokenUtil.getToken(context, "E0000000"));
+    }
+
+    @Test
     public void tokenWithinTwoHoursOfExpiryIsRefreshedAndStored() throws Exception {
         TokenUtil.saveToken(context, "E1", "Bearer old", 7200, "r1");
         assertEquals("Bearer fresh", TokenUtil.getToken(context, "E1"));

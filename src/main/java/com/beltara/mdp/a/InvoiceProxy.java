@@ -22,14 +22,13 @@ public class InvoiceProxy {
 		// The %s slot is left for String.format after MessageFormat fills {0} and {1};
 		// MessageFormat runs first because it would reject or mangle a %s-free pattern otherwise
 		// only if braces differ.
-		String url = new ConfigUtil().getBaseUrl(context) + "/api/v2/openapi/driver-invoices/%s?pageSize={0}&currentPage={1}";
+		String url = new ConfigUtil().getBaseUrl(context) + "/api/v2/openapi/driver-invoices/%s?pageSize={0,number,#}&currentPage={1,number,#}";
 		GetInvoicesResponse response = null;
 		try {
 			String finalUrl = "";
 			// 511 selects the unconfirmed invoices
 			if(confirmStatus == 511) {
-				// MessageFormat formats numbers with grouping, so a page size of 1000 becomes
-				// "1,000" in the query.
+				// The "#" number format writes a page size of 1000 as "1000", without grouping.
 				String formatString = MessageFormat.format(url, pageSize, currentPage);
 				finalUrl = String.format(formatString, "unconfirm");
 			} else {

@@ -45,6 +45,8 @@ public class ConfirmInvoiceTask extends AsyncTask<ConfirmInvoiceRequest, Integer
             if (listener != null) {
                 listener.onFailure(response.getErrorCode(), response.getErrorMessage());
             }
+        } else if (listener != null) {
+            listener.onSuccess();
         }
     }
 }

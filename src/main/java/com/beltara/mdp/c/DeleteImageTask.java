@@ -35,8 +35,7 @@ public class DeleteImageTask extends AsyncTask<String, Integer, BaseResponse> {
     public void onPostExecute(BaseResponse result) {
         LogUtil.i("ALCT", "DeleteImageTask --- DeleteImageTask...onPostExecute");
 
-        // A null result means the delete succeeded; a non-null result without an error notifies no
-        // one.
+        // A null result, or one without an error, means the delete succeeded.
         if (result == null) {
             LogUtil.i("ALCT",
                     "DeleteImageTask --- DeleteImageTask...delete " + imageName + " image succeed");
@@ -49,6 +48,8 @@ public class DeleteImageTask extends AsyncTask<String, Integer, BaseResponse> {
             }
             LogUtil.e("ALCT",
                     "DeleteImageTask --- DeleteImageTask...delete " + imageName + " image failed");
+        } else if (null != listener) {
+            listener.onSuccess();
         }
     }
 }

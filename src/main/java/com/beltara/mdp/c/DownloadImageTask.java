@@ -49,13 +49,15 @@ public class DownloadImageTask extends AsyncTask<String, Integer, DownloadImageR
                 listener.onFailure(result.getErrorCode(), result.getErrorMessage());
             }
         } else {
-            // A successful response with a null URL starts no bitmap task and notifies no
-            // listener.
+            // A successful response with a null URL starts no bitmap task and is a failure.
             if (null != result.getFileData()) {
                 LogUtil.i("ALCT", "DownloadImageTask --- DownloadImageTask.. get image URL succeed");
                 GetBitmapTask getBitmapTask = new GetBitmapTask(result, listener);
                 // Runs from onPostExecute, so it starts on the UI thread as AsyncTask requires.
                 getBitmapTask.execute();
+            } else if (listener != null) {
+                listener.onFailure("SS000000",
+                        "\u51fa\u4e86\u70b9\u5c0f\u95ee\u9898\u5566\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5~");
             }
         }
     }

@@ -74,8 +74,8 @@ public class GetMultipleTokenTask extends AsyncTask<MultipleRegisterReuqest,Inte
                 String accessToken = "Bearer " + enterpriseTokenResponse.getOauthResponse().getToken();
                 long expireTime = enterpriseTokenResponse.getOauthResponse().getExpiryIn();
                 String refreshToken = enterpriseTokenResponse.getOauthResponse().getRefreshToken();
-                new GetRunningShipmentTask(context, enterpriseTokenResponse.getEnterpriseCode()).execute();
                 TokenUtil.saveToken(context, enterpriseTokenResponse.getEnterpriseCode(), accessToken, expireTime, refreshToken);
+                new GetRunningShipmentTask(context, enterpriseTokenResponse.getEnterpriseCode()).execute();
             }
             // These loads run once per batch, after all tokens are saved, not once per enterprise.
             new LoadLocationConfigTask(context).execute();

@@ -38,8 +38,7 @@ public class UploadImageTask extends AsyncTask<OperateImageRequest,Integer,BaseR
     @Override
     public void onPostExecute(BaseResponse responseModel) {
         LogUtil.i("ALCT", "UploadImageTask --- UploadImageTask...onPostExecute");
-        // A null response is treated as success; on a non-null response without an error, no
-        // listener call is made.
+        // A null response, or one without an error, is a success.
         if (responseModel == null) {
             LogUtil.i("ALCT", "UploadImageTask --- UploadImageTask...Upload " + imageType + " image succeed");
             if (listener != null){
@@ -51,6 +50,8 @@ public class UploadImageTask extends AsyncTask<OperateImageRequest,Integer,BaseR
                 if (listener != null) {
                     listener.onFailure(responseModel.getErrorCode(), responseModel.getErrorMessage());
                 }
+            } else if (listener != null) {
+                listener.onSuccess();
             }
         }
     }

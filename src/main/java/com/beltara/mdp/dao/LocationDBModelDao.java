@@ -23,7 +23,7 @@ public class LocationDBModelDao {
 
     public LocationDBModelDao(Context context) {
         // If the helper lookup fails, the error is only logged and dao stays null, so every later
-        // call throws a NullPointerException.
+        // call throws a NullPointerException, which LocationUtil catches as a failure.
         try {
             dao = DBHelper.getHelper(context).getLocationDao();
         } catch (Exception e) {

@@ -10,7 +10,6 @@ import com.beltara.mdp.model.Location;
 import com.beltara.mdp.response.BaseResponse;
 import com.beltara.mdp.util.LogUtil;
 
-import java.sql.SQLException;
 import java.util.List;
 
 public class LocationUtil {
@@ -112,7 +111,7 @@ public class LocationUtil {
                     // table.
                     dao = new LocationDBModelDao(context);
                     LogUtil.i("ALCT", "LocationUtil --- after delete location data from local db. The local db size is " + dao.count());
-                } catch (SQLException e) {
+                } catch (Exception e) {
                     LogUtil.e("ALCT", "LocationUtil --- query local db failed. " + e.getMessage());
                 }
             } else {

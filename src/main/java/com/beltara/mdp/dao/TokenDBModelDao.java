@@ -43,11 +43,9 @@ public class TokenDBModelDao {
     }
 
     public void saveToken(String enterpriseCode, String token, Date expireDate, String refreshToken) throws SQLException {
-        // The lookup uses the raw code; a blank code finds the newest token of any enterprise, and
-        // that row is updated.
-        TokenDBModel existTokenDBModel = queryToken(enterpriseCode);
-        // A blank code is stored under the default E0000000, but only when a new row is created.
+        // A blank code stands for the default E0000000, in the lookup and in a new row.
         enterpriseCode = FormatStringUtil.isBlank(enterpriseCode) ? "E0000000" : enterpriseCode;
+        TokenDBModel existTokenDBModel = queryToken(enterpriseCode);
         if (existTokenDBModel == null) {
             existTokenDBModel = new TokenDBModel(enterpriseCode, token, expireDate, refreshToken);
         } else {

@@ -112,7 +112,12 @@ public class TokenUtil {
         String token = null;
         try {
             token = getToken(context, enterpriseCode);
-            listener.onSuccess(token);
+            // A null token comes from a database error, which is a failure too.
+            if (token == null) {
+                listener.onFailure("SS000000", "\u51fa\u4e86\u70b9\u5c0f\u95ee\u9898\u5566\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5~");
+            } else {
+                listener.onSuccess(token);
+            }
         } catch (UnauthorizedException e) {
             LogUtil.e("ALCT", "getToken failed... UnauthorizedException");
             listener.onFailure("SS000001", "\u8eab\u4efd\u9a8c\u8bc1\u5df2\u8fc7\u671f");

@@ -73,7 +73,12 @@ public class LogUtil {
 
     private static boolean hasLogcatProc(Context context) {
         if (mLogcatProcess != null) {
-            return true;
+            try {
+                // exitValue throws while the writer is still running.
+                mLogcatProcess.exitValue();
+            } catch (IllegalThreadStateException e) {
+                return true;
+            }
         }
 
         List<ProcessInfo> pinfoList = getProcessInfoList(getAllProcess());
@@ -228,14 +233,16 @@ public class LogUtil {
         }
 
         try {
-            // Clears the existing log buffer first; the handle is then replaced by the
-            // long-running writer, so only that second process is destroyed later.
+            // Clears the existing log buffer first and releases that process once it is done; the
+            // handle is then replaced by the long-running writer, which is destroyed later.
             mLogcatProcess = Runtime.getRuntime().exec("logcat -c");
+            mLogcatProcess.waitFor();
+            mLogcatProcess.destroy();
             // Writes only entries tagged with the default tag at debug level or above; all other
             // tags are silenced.
             String commond = "logcat -v raw -f " + logFile + " " + getDefaultTag() + ":D *:S";
             mLogcatProcess = Runtime.getRuntime().exec(commond);
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
     }
@@ -251,11 +258,13 @@ public class LogUtil {
             Thread t1 = new LineReaderThread(process.getInputStream(), results);
             t0.start();
             t1.start();
-            // waitFor returns when ps exits, not when t1 finishes, so results may still be filling
-            // after return.
+            // waitFor returns when ps exits; the joins wait until the readers have taken all its
+            // output, before the process and its streams are destroyed.
             if (process.waitFor() != 0) {
                 Log.e("ContentValues", "getAllProcess process.waitFor() != 0");
             }
+            t0.join();
+            t1.join();
 
         } catch (Exception e) {
             Log.e("ContentValues", "getAllProcess failed", e);
