@@ -136,7 +136,10 @@ public class AmapLoc implements LocationPlugin {
      */
     public void getCurrentPosition(JSONObject args, PluginContext context, JsCallback cb) {
         LocationRequest r = FileUtils.fromJson(args.toString(), LocationRequest.class);
-        if (r == null) return;
+        if (r == null) {
+            PluginUtils.sendResult(1, "参数错误", cb);
+            return;
+        }
         locate(r, context, (result, error)-> sendLocationResult(cb, r, result, error));
     }
 
@@ -191,6 +194,7 @@ public class AmapLoc implements LocationPlugin {
                 }
                 instance = locationClient =  new AMapLocationClient(context.getApplicationContext()); // 初始化定位客户端
             } catch (Exception e) {
+                if (jc != null) jc.onComplete(null, "初始化定位客户端失败");
                 return;
             }
         }

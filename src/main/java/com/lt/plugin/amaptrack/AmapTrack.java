@@ -41,6 +41,7 @@ public class AmapTrack implements LocationPlugin, OnTrackLifecycleListener {
     private final String channelName = "轨迹服务";
     private boolean privacyAgreed = false;
     private JsCallback listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
 
     /**
@@ -76,7 +77,7 @@ public class AmapTrack implements LocationPlugin, OnTrackLifecycleListener {
 
     /**
      * Runs on the main looper, posted from startTrackingWith. It uses whatever trackParam holds
-     * when it fires.
+     * when it fires; stopTrack removes it if it has not fired yet.
      */
     private void startTrackDelayed() {
         trackClient.startTrack(trackParam, this);
@@ -128,9 +129,10 @@ public class AmapTrack implements LocationPlugin, OnTrackLifecycleListener {
      * away; the real outcome arrives through the lifecycle callbacks to the listener.
      */
     private void startTrackingWith(TrackConfig config, PluginContext context, JsCallback callback) {
-        // A null config produces no reply at all, so the JS callback is never invoked.
-        if (config == null)
+        if (config == null) {
+            PluginUtils.sendResult(1, "参数错误", callback);
             return;
+        }
 
         if (config.serviceId < 1 || config.terminalId < 1) {
             PluginUtils.sendResult(1, "缺少 serviceId 或 terminalId", callback);
@@ -188,7 +190,6 @@ public class AmapTrack implements LocationPlugin, OnTrackLifecycleListener {
         }
         // The start is deferred by 100 ms onto the main thread, after any stopTrack above has been
         // issued.
-        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(this::startTrackDelayed, 100L);
         PluginUtils.sendResult(0, "", callback);
     }
@@ -253,9 +254,10 @@ public class AmapTrack implements LocationPlugin, OnTrackLifecycleListener {
      * @param callback 返回结果
      */
     public void stopTrack(JSONObject emptyParams, PluginContext context, JsCallback callback) {
-        // Gathering is stopped before the track itself. Clearing trackParam makes a second call a
-        // no-op that still returns 0.
+        // Gathering is stopped before the track itself, and a start still pending is dropped.
+        // Clearing trackParam makes a second call a no-op that still returns 0.
         if (trackClient != null && trackParam != null) {
+            handler.removeCallbacksAndMessages(null);
             trackClient.stopGather(this);
             trackClient.stopTrack(trackParam, this);
             trackParam = null;

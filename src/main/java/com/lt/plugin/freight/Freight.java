@@ -95,7 +95,9 @@ public class Freight extends BasePlugin implements IPluginApplicationInit {
         locationListener = new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
-                if (location == null) {
+                // Only 61 (GPS), 161 (network) and 66 (offline) are fixes; any other type is an error.
+                if (location == null || (location.getLocType() != 61 && location.getLocType() != 161
+                        && location.getLocType() != 66)) {
                     sendResult(FileUtils.mapBuilder(2)
                             .put("success", false)
                             .put("message", "定位失败")

@@ -58,6 +58,10 @@ public class PlayerMusicService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopMusic();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // keepAlive is never set to true in this class, so every destroy requests a restart.
         if (!keepAlive) {
             Intent intent = new Intent(getApplicationContext(), PlayerMusicService.class);

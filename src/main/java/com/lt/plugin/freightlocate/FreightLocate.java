@@ -51,12 +51,12 @@ public class FreightLocate extends BasePlugin implements IPluginApplicationInit 
     }
 
     // reschedules the auto send using the smallest reported interval, clamped to 2000..3000 ms
-    private void scheduleNextSend(List<ShippingNoteInfo> info, String errorMsg) {
+    private void scheduleNextSend(Runnable sender, List<ShippingNoteInfo> info, String errorMsg) {
         // A null list means the send failed, so errorMsg is logged in its place.
         Log.d(TAG, "auto send " + (info != null ? "success of info size " + info.size() : "failed with " + errorMsg));
-        // A null runnable means auto send was stopped while this send was in flight, so no further
-        // send is queued.
-        if (this.autoSendRunnable == null) return;
+        // Another runnable (or none) means auto send was stopped or started again while this send
+        // was in flight, so this loop queues no further send.
+        if (this.autoSendRunnable != sender) return;
         long delay = 3000;
         if (info != null) {
             for (ShippingNoteInfo item : info) {
@@ -140,27 +140,27 @@ public class FreightLocate extends BasePlugin implements IPluginApplicationInit 
 
     public void auth(JSONObject data, PluginContext context, JsCallback callback) {
         AuthConfig info = FileUtils.fromJson(data.toString(), AuthConfig.class);
-        // JSON that does not parse returns with no reply, so the JS callback is never called.
-        if (info == null) return;
+        if (info == null) { replyWithError("参数错误", callback); return; }
         LocationOpenApi.auth(context, info.appId, info.appSecurity, info.enterpriseSenderCode, info.environment, new LocateResultCallback(callback));
 
     }
 
     public void pause(JSONObject data, PluginContext context, JsCallback callback) {
         ShippingConfig info = FileUtils.fromJson(data.toString(), ShippingConfig.class);
-        if (info == null) return;
+        if (info == null) { replyWithError("参数错误", callback); return; }
         LocationOpenApi.pause(context, info.vehicleNumber, info.driverName, info.remark, info.shippingNoteNumbers, new LocateResultCallback(callback));
         // Auto send stops right after the pause request, without waiting for its result.
         this.stopAutoSend();
     }
 
     private void sendAndReschedule(ShippingConfig info, PluginContext context) {
-        this.sendShippingNotes(info, context, this::scheduleNextSend);
+        Runnable sender = this.autoSendRunnable;
+        this.sendShippingNotes(info, context, (r, e) -> this.scheduleNextSend(sender, r, e));
     }
 
     public void restart(JSONObject data, PluginContext context, JsCallback callback) {
         ShippingConfig info = FileUtils.fromJson(data.toString(), ShippingConfig.class);
-        if (info == null) return;
+        if (info == null) { replyWithError("参数错误", callback); return; }
         LocationOpenApi.restart(context, info.vehicleNumber, info.driverName, info.remark, info.shippingNoteNumbers, new LocateResultCallback(callback, r -> onRestartResult(info, context, r)));
     }
 
@@ -197,20 +197,20 @@ public class FreightLocate extends BasePlugin implements IPluginApplicationInit 
 
     public void send(JSONObject data, PluginContext context, JsCallback callback) {
         ShippingConfig info = FileUtils.fromJson(data.toString(), ShippingConfig.class);
-        if (info == null) return;
+        if (info == null) { replyWithError("参数错误", callback); return; }
         this.sendShippingNotes(info, context, (r, e) -> replyWithSendResult(callback, r, e));
     }
 
     public void start(JSONObject data, PluginContext context, JsCallback callback) {
         ShippingConfig info = FileUtils.fromJson(data.toString(), ShippingConfig.class);
-        if (info == null) return;
+        if (info == null) { replyWithError("参数错误", callback); return; }
         // Auto send begins only when the start call succeeds and autoSend is set.
         LocationOpenApi.start(context, info.vehicleNumber, info.driverName, info.remark, info.shippingNoteNumbers, new LocateResultCallback(callback, r -> this.onStartResult(info, context, r)));
     }
 
     public void stop(JSONObject data, PluginContext context, JsCallback callback) {
         ShippingConfig info = FileUtils.fromJson(data.toString(), ShippingConfig.class);
-        if (info == null) return;
+        if (info == null) { replyWithError("参数错误", callback); return; }
         LocationOpenApi.stop(context, info.vehicleNumber, info.driverName, info.remark, info.shippingNoteNumbers, new LocateResultCallback(callback));
         this.stopAutoSend();
     }

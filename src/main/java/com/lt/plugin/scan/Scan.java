@@ -119,6 +119,7 @@ public class Scan implements IScan, LifecycleListener {
                 ViewGroup parent = context.getContainer();
                 if (parent != null) {
                     scanView.onStop();
+                    scanView.onDestroy();
                     context.removeLifecycleListener(this);
                     parent.removeView(scanView);
                     scanView = null;

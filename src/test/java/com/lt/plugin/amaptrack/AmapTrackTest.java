@@ -103,6 +103,15 @@ public class AmapTrackTest {
     }
 
     @Test
+    public void stopWithin100msDropsTheStart() throws Exception {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, POST_NOTIFICATIONS);
+        call("startTrack", "{\"serviceId\":1,\"terminalId\":2}");
+        call("stopTrack", "{}");
+        idle();
+        assertFalse(events.toString(), events.toString().contains("onStartTrackCallback"));
+    }
+
+    @Test
     public void removeListener() throws Exception {
         call("removeListener", "{}");
         start("{\"serviceId\":1,\"terminalId\":2}");

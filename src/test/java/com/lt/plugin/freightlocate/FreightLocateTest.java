@@ -119,8 +119,8 @@ public class FreightLocateTest {
     }
 
     @Test
-    public void unparsedArgumentsGetNoReply() throws Exception {
+    public void unparsedArgumentsGetAnError() throws Exception {
         auth();
-        assertEquals(null, call("start", "{\"shippingNoteNumbers\":\"N1\"}"));
+        assertEquals("1 参数错误", call("start", "{\"shippingNoteNumbers\":\"N1\"}"));
     }
 }
