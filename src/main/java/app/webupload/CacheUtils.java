@@ -33,7 +33,7 @@ public final class CacheUtils {
      */
     public static void clearCache(ClearCallback callback, ViewState progress) {
         final Handler handler = new Handler(Looper.getMainLooper());
-        // Each call creates a new single-thread executor that is never shut down.
+        // Each call creates a new single-thread executor, shut down once its task is submitted.
         ExecutorService pool = Executors.newSingleThreadExecutor();
         pool.execute(new Runnable() {
             @Override
@@ -53,6 +53,7 @@ public final class CacheUtils {
                 }
             }
         });
+        pool.shutdown();
     }
 
     public static void computeCacheSize(SizeCallback callback) {
@@ -77,5 +78,6 @@ public final class CacheUtils {
                 }
             }
         });
+        pool.shutdown();
     }
 }

@@ -63,8 +63,9 @@ public class WebUploader implements FileChooser.FileChooserCallback {
             return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
         } catch (IOException e) {
             e.printStackTrace();
+            sendError(e.getMessage());
         }
-        // Reached only after an IOException; the caller then sends success with a null payload.
+        // Reached only after an IOException, already sent as an error; the caller sends no more.
         return null;
     }
 
@@ -88,6 +89,10 @@ public class WebUploader implements FileChooser.FileChooserCallback {
     }
 
     private void updateProgress(long total, long uploaded) {
+        // An update queued before the dialog was dismissed finds it gone.
+        if (progressDialog == null) {
+            return;
+        }
         int progress = 100;
         if (total > 0) {
             // Computed in double to avoid long overflow, e.g. 3 of 4 bytes gives 75; a
@@ -142,6 +147,9 @@ public class WebUploader implements FileChooser.FileChooserCallback {
                     result.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (base64 == null) {
+                    return;
                 }
             }
             sendSuccess(base64);
@@ -296,6 +304,9 @@ public class WebUploader implements FileChooser.FileChooserCallback {
                 fos.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                cacheFile.delete();
+                sendError(e.getMessage());
+                return;
             } finally {
                 if (fos != null) {
                     try {

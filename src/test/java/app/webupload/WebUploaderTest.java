@@ -169,6 +169,16 @@ public class WebUploaderTest {
     }
 
     @Test
+    public void aPickedFileThatCannotBeReadIsAnErrorAndNothingIsSent() throws Exception {
+        start(true, "{'url':'BASE/up','chooseMime':'text/plain'}");
+        ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/note.txt")));
+        assertTrue(result().startsWith("0 last {\"a\":2,"));
+        assertNull(seen);
+        assertFalse(new File(host.getCacheDir(), "note.txt").exists());
+    }
+
+    @Test
     public void cancelFromTheProgressDialogIsCanceled() throws Exception {
         start(true, "{'url':'BASE/slow','chooseMime':'text/plain'}");
         File cached = pick();
