@@ -176,6 +176,19 @@ public class MDPLocationService extends Service{
     private static Notification notification;
     private static int notificationId;
 
+    /**
+     * A builder with what startForeground needs: a small icon and, from Android 8, an existing
+     * channel. SDKServiceMonitor uses it too.
+     */
+    public static Notification.Builder foregroundNotificationBuilder(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return new Notification.Builder(context).setSmallIcon(android.R.drawable.ic_menu_mylocation);
+        }
+        ((NotificationManager) context.getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                new NotificationChannel("MDP_LOCATION", "双定位", NotificationManager.IMPORTANCE_LOW));
+        return new Notification.Builder(context, "MDP_LOCATION").setSmallIcon(android.R.drawable.ic_menu_mylocation);
+    }
+
     /*
       设置为前台服务，并启动内部服务，由其以同一通知调用startForeground后停止自身
     */
@@ -186,14 +199,7 @@ public class MDPLocationService extends Service{
         // The same id must be used here and in DaemonInnerService so that both share one
         // notification.
         notificationId=123456;
-        Notification.Builder builder = new Notification.Builder(this);
-        // From Android 8 startForeground rejects a notification without an existing channel.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
-                    new NotificationChannel("MDP_LOCATION", "双定位", NotificationManager.IMPORTANCE_LOW));
-            builder.setChannelId("MDP_LOCATION");
-        }
-        notification = builder.setSmallIcon(android.R.drawable.ic_menu_mylocation).setContentTitle("双定位").setContentText("双定位系统正在收集您的位置信息")
+        notification = foregroundNotificationBuilder(this).setContentTitle("双定位").setContentText("双定位系统正在收集您的位置信息")
                 .setContentIntent(PendingIntent.getActivity(this,notificationId,new Intent(),PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE)).build();
         // Promotes this service to the foreground before the inner service is started.
         startForeground(notificationId, notification);

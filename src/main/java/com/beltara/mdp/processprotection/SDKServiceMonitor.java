@@ -1,11 +1,7 @@
 package com.beltara.mdp.processprotection;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Build;
 import android.os.IBinder;
 
 import com.beltara.mdp.MDPLocationService;
@@ -44,14 +40,7 @@ public class SDKServiceMonitor extends Service {
         LogUtil.i("SDKServiceMonitor->onStartCommand");
         // Runs on every start command. The same id 1234 is used each time, so repeat starts reuse
         // one notification slot.
-        Notification.Builder builder = new Notification.Builder(this).setSmallIcon(android.R.drawable.ic_menu_mylocation);
-        // From Android 8 startForeground rejects a notification without an existing channel.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
-                    new NotificationChannel("MDP_LOCATION", "双定位", NotificationManager.IMPORTANCE_LOW));
-            builder.setChannelId("MDP_LOCATION");
-        }
-        startForeground(1234, builder.build());
+        startForeground(1234, MDPLocationService.foregroundNotificationBuilder(this).build());
         // Cancels the timer from any earlier start so repeated start commands never leave two
         // keep-alive timers running.
         stopTimers();
