@@ -71,9 +71,7 @@ public class MdpJobsTest extends MdpServerTestBase {
 
     @Test
     public void severalEnterprisesAndTheGivenEnterpriseForms() {
-        MultiIdentity multi = new MultiIdentity();
-        multi.setDriverIdentity("DRIVER-ID-01");
-        multi.setEnterpriseIdentities(Arrays.asList(enterprise("E1001"), enterprise("E1002")));
+        MultiIdentity multi = twoEnterprises();
         assertEquals("ok", call(r -> MDPLocationCollectionManager.register(app, multi, r)).code);
         await(() -> "D1001".equals(new ConfigUtil().getDriverCode(app)));
         assertEquals("ok", call(r -> MDPLocationCollectionManager.pickup(app, "C2001", "E1002", here, r)).code);
@@ -88,11 +86,16 @@ public class MdpJobsTest extends MdpServerTestBase {
     @Test
     public void severalEnterprisesFetchTheirRunningShipmentsWithTheirNewTokens() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // a task's fetch runs as soon as it is started
+        MultiIdentity multi = twoEnterprises();
+        assertEquals("ok", call(r -> MDPLocationCollectionManager.register(app, multi, r)).code);
+        await(() -> RunningShipmentUtil.hasRunningShipment(app));
+    }
+
+    private static MultiIdentity twoEnterprises() {
         MultiIdentity multi = new MultiIdentity();
         multi.setDriverIdentity("DRIVER-ID-01");
         multi.setEnterpriseIdentities(Arrays.asList(enterprise("E1001"), enterprise("E1002")));
-        assertEquals("ok", call(r -> MDPLocationCollectionManager.register(app, multi, r)).code);
-        await(() -> RunningShipmentUtil.hasRunningShipment(app));
+        return multi;
     }
 
     private static EnterpriseIdentity enterprise(String code) {
