@@ -188,7 +188,7 @@ public class MDPLocationCollectionManager{
 
         // True means a permission is missing and the listener has already been given the failure,
         // so nothing else may run.
-        boolean isFinished = checkStoragePermission(context, onResultListener);
+        boolean isFinished = checkLocationAndStoragePermission(context, onResultListener);
         if (isFinished) {
             return;
         }
@@ -231,7 +231,7 @@ public class MDPLocationCollectionManager{
 
         // Returns early when a permission is missing; the failure callback has already fired
         // inside the check.
-        boolean isFinished = checkStoragePermission(context, onResultListener);
+        boolean isFinished = checkLocationAndStoragePermission(context, onResultListener);
         if (isFinished) {
             return;
         }
@@ -320,7 +320,7 @@ public class MDPLocationCollectionManager{
     /**
      * 检查定位与存储权限，缺少权限时回调失败并返回true
      */
-    private static boolean checkStoragePermission(Context context, OnResultListener onResultListener) {
+    private static boolean checkLocationAndStoragePermission(Context context, OnResultListener onResultListener) {
         //如果没有定位权限，就注册失败
         if (!PermissionUtils.hasSelfPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             // Location is checked first, so with both permissions missing only the location
@@ -741,7 +741,7 @@ public class MDPLocationCollectionManager{
      */
     public static int getPendingLocationSize(Context context){
         // Count of location records that failed to upload and are still waiting.
-        return LocationUtil.getPendingSize2(context);
+        return LocationUtil.getPendingSize(context);
     }
 
     /**

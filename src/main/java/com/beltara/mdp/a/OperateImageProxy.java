@@ -21,7 +21,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class OperateImageProxy {
-	public DownloadImageResponse downloadImage(Context context, String shipmentCode, String enteCode, String imageName, String suffix, String imageType) {
+	public DownloadImageResponse downloadImage(Context context, String shipmentCode, String enterpriseCode, String imageName, String suffix, String imageType) {
 		DownloadImageResponse response = null;
 		try {
 			String base_url = new com.beltara.mdp.dao.ConfigUtil().getBaseUrl(context);
@@ -30,7 +30,7 @@ public class OperateImageProxy {
 			String url = base_url + "/api/v1/openapi/shipments/images?imageType=" + imageType + "&shipmentCode=" 
 					+ urlEncode(shipmentCode) 
 					+ "&fileName=" + imageName + "." + suffix;
-			String responseString = HttpUtil.getRequest(url ,HttpHeaderUtil.createAuthorizedHeaders(TokenUtil.getToken(context, enteCode)));
+			String responseString = HttpUtil.getRequest(url ,HttpHeaderUtil.createAuthorizedHeaders(TokenUtil.getToken(context, enterpriseCode)));
 			Type type = new TypeToken<DownloadImageResponse>(){}.getType();
 			response = JsonUtil.jsonToObject(responseString, type);
 		} catch (UnauthorizedException e) {

@@ -68,14 +68,14 @@ public class TokenProxy {
 	 * Callers rely on this either returning an Oauth with a non-empty token or throwing
 	 * UnauthorizedException; it never returns null.
 	 */
-	public static Oauth refreshToken(Context context, String driverCode, String tokenValue) throws UnauthorizedException{
+	public static Oauth refreshToken(Context context, String accessToken, String refreshToken) throws UnauthorizedException{
 		String base_url = new ConfigUtil().getBaseUrl(context);
-		String url = base_url + "/api/v1/openapi/apps/refresh-token/" + tokenValue;
+		String url = base_url + "/api/v1/openapi/apps/refresh-token/" + refreshToken;
 		Oauth response = null;
 		try {
-			// The driver code, not a token, is passed to the authorized-header builder for this
-			// call.
-			String responseString = HttpUtil.postRequest(url, HttpHeaderUtil.createAuthorizedHeaders(driverCode), null);
+			// The stored (expired) access token goes in the Authorization header, the refresh token
+			// in the URL.
+			String responseString = HttpUtil.postRequest(url, HttpHeaderUtil.createAuthorizedHeaders(accessToken), null);
 			response = JsonUtil.jsonToObject(responseString, Oauth.class);
 		} catch (UnauthorizedException e) {
 			// Rethrown directly so it is not swallowed by the generic catch below.

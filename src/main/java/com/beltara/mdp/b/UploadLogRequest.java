@@ -26,9 +26,9 @@ public class UploadLogRequest {
     private String fileData;
     @SerializedName("driverCode")
     private String driverCode;
-    public UploadLogRequest(String filedate, String driverCode) {
+    public UploadLogRequest(String fileData, String driverCode) {
         this.driverCode = driverCode;
-        this.fileData = filedate;
+        this.fileData = fileData;
         // The extension is always "txt"; driverIdentity is never set here and stays null.
         this.fileExt = "txt";
     }

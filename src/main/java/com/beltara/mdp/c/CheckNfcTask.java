@@ -17,12 +17,12 @@ import com.beltara.mdp.util.LogUtil;
 public class CheckNfcTask extends AsyncTask<CheckNfcRequest, Integer, CheckNfcResponse> {
     private Context context;
     private OnResultListener listener;
-    private String token;
+    private String enterpriseCode;
 
-    public CheckNfcTask(Context context, OnResultListener listener, String token) {
+    public CheckNfcTask(Context context, OnResultListener listener, String enterpriseCode) {
         this.context = context;
         this.listener = listener;
-        this.token = token;
+        this.enterpriseCode = enterpriseCode;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class CheckNfcTask extends AsyncTask<CheckNfcRequest, Integer, CheckNfcRe
         CheckNfcResponse checkNfcResponse;
         try {
             // Only the first request is used; an empty params array throws here.
-            checkNfcResponse = new OperateShipmentProxy().checkNfc(context, params[0], token);
+            checkNfcResponse = new OperateShipmentProxy().checkNfc(context, params[0], enterpriseCode);
         } catch (BaseException e) {
             // A BaseException becomes a response carrying the error text as both code and message,
             // so onPostExecute reports it as a failure.

@@ -15,19 +15,19 @@ import com.beltara.mdp.util.LogUtil;
 public class ConfirmInvoiceTask extends AsyncTask<ConfirmInvoiceRequest, Integer, BaseResponse> {
     private Context context;
     private OnResultListener listener;
-    private String token;
+    private String enterpriseCode;
 
-    public ConfirmInvoiceTask(Context context, String token, OnResultListener listener) {
+    public ConfirmInvoiceTask(Context context, String enterpriseCode, OnResultListener listener) {
         this.context = context;
         this.listener = listener;
-        this.token = token;
+        this.enterpriseCode = enterpriseCode;
     }
 
     @Override
     public BaseResponse doInBackground(ConfirmInvoiceRequest... params) {
         LogUtil.i("ALCT", "ConfirmInvoiceTask --- doInBackground");
         // Only the first request is used.
-        return InvoiceProxy.confirmInvoice(context, token, params[0]);
+        return InvoiceProxy.confirmInvoice(context, enterpriseCode, params[0]);
     }
 
     @Override

@@ -15,12 +15,12 @@ import com.beltara.mdp.util.LogUtil;
 public class DeleteImageTask extends AsyncTask<String, Integer, BaseResponse> {
 
     private Context context;
-    private String imageName;
+    private String imageType;
     private OnResultListener listener;
 
-    public DeleteImageTask(Context context, String imageName, OnResultListener listener) {
+    public DeleteImageTask(Context context, String imageType, OnResultListener listener) {
         this.context = context;
-        this.imageName = imageName;
+        this.imageType = imageType;
         this.listener = listener;
     }
 
@@ -28,7 +28,7 @@ public class DeleteImageTask extends AsyncTask<String, Integer, BaseResponse> {
     public BaseResponse doInBackground(String... param) {
         LogUtil.i("ALCT", "DeleteImageTask --- DeleteImageTask...doInBackground");
         // Fewer than four params throws ArrayIndexOutOfBoundsException on the background thread.
-        return new OperateImageProxy().deleteImage(context, param[0], param[1], param[2], param[3], imageName);
+        return new OperateImageProxy().deleteImage(context, param[0], param[1], param[2], param[3], imageType);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class DeleteImageTask extends AsyncTask<String, Integer, BaseResponse> {
         // A null result, or one without an error, means the delete succeeded.
         if (result == null) {
             LogUtil.i("ALCT",
-                    "DeleteImageTask --- DeleteImageTask...delete " + imageName + " image succeed");
+                    "DeleteImageTask --- DeleteImageTask...delete " + imageType + " image succeed");
             if (null != listener) {
                 listener.onSuccess();
             }
@@ -47,7 +47,7 @@ public class DeleteImageTask extends AsyncTask<String, Integer, BaseResponse> {
                 listener.onFailure(result.getErrorCode(), result.getErrorMessage());
             }
             LogUtil.e("ALCT",
-                    "DeleteImageTask --- DeleteImageTask...delete " + imageName + " image failed");
+                    "DeleteImageTask --- DeleteImageTask...delete " + imageType + " image failed");
         } else if (null != listener) {
             listener.onSuccess();
         }

@@ -15,12 +15,12 @@ import com.beltara.mdp.util.LogUtil;
 public class GetInvoicesTask extends AsyncTask<Integer, Integer, GetInvoicesResponse> {
     private Context context;
     private OnDownloadResultListener listener;
-    private String token;
+    private String enterpriseCode;
 
-    public GetInvoicesTask(Context context, String token, OnDownloadResultListener listener) {
+    public GetInvoicesTask(Context context, String enterpriseCode, OnDownloadResultListener listener) {
         this.context = context;
         this.listener = listener;
-        this.token = token;
+        this.enterpriseCode = enterpriseCode;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class GetInvoicesTask extends AsyncTask<Integer, Integer, GetInvoicesResp
         LogUtil.i("ALCT", "GetInvoiceListTask --- doInBackground");
         // Fewer than three params throws; nulls in the array will throw if the proxy unboxes them
         // to int.
-        return InvoiceProxy.getInvoices(context, token, params[1], params[0], params[2]);
+        return InvoiceProxy.getInvoices(context, enterpriseCode, params[1], params[0], params[2]);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class UploadAppRunningStatusTask extends AsyncTask<Void,Integer,Void> {
         appRunningStatusRequest.setStorageWritePermission(PermissionUtils.hasSelfPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE));
         // Latitude and longitude are set only when a last known location exists; otherwise those
         // request fields keep their defaults.
-        appRunningStatusRequest.setGpsPendingLocations(LocationUtil.getPendingSize2(context));
+        appRunningStatusRequest.setGpsPendingLocations(LocationUtil.getPendingSize(context));
         BDLocation bdLocation = BDLocationUtil.getInstance(context).getLastKnowLocation();
         if (bdLocation != null) {
             appRunningStatusRequest.setGpsLatitude(bdLocation.getLatitude());

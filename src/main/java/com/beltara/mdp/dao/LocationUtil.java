@@ -45,7 +45,7 @@ public class LocationUtil {
         }
     }
 
-    public static int getPendingSize2(Context context) {
+    public static int getPendingSize(Context context) {
         int size = 0;
         try {
             LocationDBModelDao dao = new LocationDBModelDao(context);

@@ -35,13 +35,13 @@ public class LogFileUtil {
             LogUtil.i("ALCT", "token is null or empty, does not upload");
             return;
         }
-        new UploadLogTask2(totalLogFileNumber).execute(new UploadLogRequest("data:text/plain;base64," + logData, new ConfigUtil().getDriverCode(context)));
+        new LogUploadTask(totalLogFileNumber).execute(new UploadLogRequest("data:text/plain;base64," + logData, new ConfigUtil().getDriverCode(context)));
     }
 
-    public class UploadLogTask2 extends AsyncTask<UploadLogRequest, Integer, BaseResponse> {
+    public class LogUploadTask extends AsyncTask<UploadLogRequest, Integer, BaseResponse> {
         private int logFileCount;
 
-        private UploadLogTask2(int logFileCount) {
+        private LogUploadTask(int logFileCount) {
             this.logFileCount = logFileCount;
 
         }

@@ -40,7 +40,7 @@ public class JobServiceUtil {
                 new ComponentName(context, jobServiceClass));
         // Fixed period in milliseconds; the platform enforces a minimum period on newer releases.
         builder.setPeriodic(intervalMilliseconds);
-        boolean flag = false;
+        boolean scheduled = false;
         try {
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             if (jobScheduler == null) {
@@ -53,13 +53,13 @@ public class JobServiceUtil {
             } else {
                 LogUtil.i("ALCT",
                         "job:" + jobServiceClass.getName() + " startJobScheduler succeed...");
-                flag = true;
+                scheduled = true;
             }
         } catch (Exception e) {
             LogUtil.e("ALCT", "job:" + jobServiceClass.getName()
                     + " startJobScheduler failed... The error message is " + e.getMessage());
         }
-        return flag;
+        return scheduled;
     }
 
     public static void init(Context context) {

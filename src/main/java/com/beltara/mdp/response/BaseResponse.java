@@ -61,14 +61,14 @@ public class BaseResponse {
         if (!baseResponse.canEqual(this)) {
             return false;
         }
-        String errorCode2 = getErrorCode();
-        String errorCode3 = baseResponse.getErrorCode();
-        if (errorCode2 != null ? !errorCode2.equals(errorCode3) : errorCode3 != null) {
+        String thisErrorCode = getErrorCode();
+        String otherErrorCode = baseResponse.getErrorCode();
+        if (thisErrorCode != null ? !thisErrorCode.equals(otherErrorCode) : otherErrorCode != null) {
             return false;
         }
-        String errorMessage2 = getErrorMessage();
-        String errorMessage3 = baseResponse.getErrorMessage();
-        return errorMessage2 != null ? errorMessage2.equals(errorMessage3) : errorMessage3 == null;
+        String thisErrorMessage = getErrorMessage();
+        String otherErrorMessage = baseResponse.getErrorMessage();
+        return thisErrorMessage != null ? thisErrorMessage.equals(otherErrorMessage) : otherErrorMessage == null;
     }
 
     /**
@@ -79,11 +79,11 @@ public class BaseResponse {
     }
 
     public int hashCode() {
-        String errorCode2 = getErrorCode();
+        String errorCode = getErrorCode();
         // Example: both fields null gives (43 + 59) * 59 + 43 = 6061.
-        int result = ((errorCode2 == null ? 43 : errorCode2.hashCode()) + 59) * 59;
-        String errorMessage2 = getErrorMessage();
-        return result + (errorMessage2 != null ? errorMessage2.hashCode() : 43);
+        int result = ((errorCode == null ? 43 : errorCode.hashCode()) + 59) * 59;
+        String errorMessage = getErrorMessage();
+        return result + (errorMessage != null ? errorMessage.hashCode() : 43);
     }
 
     public String toString() {

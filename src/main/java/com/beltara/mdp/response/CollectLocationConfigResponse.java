@@ -63,14 +63,14 @@ public class CollectLocationConfigResponse {
         // All three ints must match before the strings are compared. Any mismatch falls through to
         // false.
         if (getDistance() == collectLocationConfig.getDistance() && getMinTimeSeconds() == collectLocationConfig.getMinTimeSeconds() && getMaxTimeSeconds() == collectLocationConfig.getMaxTimeSeconds()) {
-            String code2 = getCode();
-            String code3 = collectLocationConfig.getCode();
-            if (code2 != null ? !code2.equals(code3) : code3 != null) {
+            String thisCode = getCode();
+            String otherCode = collectLocationConfig.getCode();
+            if (thisCode != null ? !thisCode.equals(otherCode) : otherCode != null) {
                 return false;
             }
-            String message2 = getMessage();
-            String message3 = collectLocationConfig.getMessage();
-            return message2 != null ? message2.equals(message3) : message3 == null;
+            String thisMessage = getMessage();
+            String otherMessage = collectLocationConfig.getMessage();
+            return thisMessage != null ? thisMessage.equals(otherMessage) : otherMessage == null;
         }
         return false;
     }
@@ -83,10 +83,10 @@ public class CollectLocationConfigResponse {
         // Each field is folded in as result * 59 + value, starting from 1, with 43 for a null
         // string. Example: distance 10 and min 5 give (10 + 59) * 59 + 5 = 4076 so far.
         int result = ((getDistance() + 59) * 59) + getMinTimeSeconds();
-        String code2 = getCode();
-        int result2 = (((result * 59) + getMaxTimeSeconds()) * 59) + (code2 == null ? 43 : code2.hashCode());
-        String message2 = getMessage();
-        return (result2 * 59) + (message2 != null ? message2.hashCode() : 43);
+        String code = getCode();
+        int result2 = (((result * 59) + getMaxTimeSeconds()) * 59) + (code == null ? 43 : code.hashCode());
+        String message = getMessage();
+        return (result2 * 59) + (message != null ? message.hashCode() : 43);
     }
 
 }

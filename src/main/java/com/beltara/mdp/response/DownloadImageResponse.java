@@ -32,9 +32,9 @@ public class DownloadImageResponse extends BaseResponse {
         if (!downloadImage.canEqual(this)) {
             return false;
         }
-        String fileData2 = getFileData();
-        String fileData3 = downloadImage.getFileData();
-        return fileData2 != null ? fileData2.equals(fileData3) : fileData3 == null;
+        String thisFileData = getFileData();
+        String otherFileData = downloadImage.getFileData();
+        return thisFileData != null ? thisFileData.equals(otherFileData) : otherFileData == null;
     }
 
     protected boolean canEqual(Object thisRef) {
@@ -42,8 +42,8 @@ public class DownloadImageResponse extends BaseResponse {
     }
 
     public int hashCode() {
-        String fileData2 = getFileData();
+        String fileData = getFileData();
         // Null fileData hashes to 102.
-        return (fileData2 == null ? 43 : fileData2.hashCode()) + 59;
+        return (fileData == null ? 43 : fileData.hashCode()) + 59;
     }
 }

@@ -37,16 +37,16 @@ public class EnterpriseTokenResponse {
         if (!enterpriseToken.canEqual(this)) {
             return false;
         }
-        String enterpriseCode2 = getEnterpriseCode();
-        String enterpriseCode3 = enterpriseToken.getEnterpriseCode();
-        if (enterpriseCode2 != null ? !enterpriseCode2.equals(enterpriseCode3) : enterpriseCode3 != null) {
+        String thisEnterpriseCode = getEnterpriseCode();
+        String otherEnterpriseCode = enterpriseToken.getEnterpriseCode();
+        if (thisEnterpriseCode != null ? !thisEnterpriseCode.equals(otherEnterpriseCode) : otherEnterpriseCode != null) {
             return false;
         }
-        OAuthResponse oAuthResponse = getOauthResponse();
-        OAuthResponse oAuthResponse2 = enterpriseToken.getOauthResponse();
+        OAuthResponse thisOauthResponse = getOauthResponse();
+        OAuthResponse otherOauthResponse = enterpriseToken.getOauthResponse();
         // Delegates to OAuthResponse.equals, so nested equality is exactly what that class
         // defines.
-        return oAuthResponse != null ? oAuthResponse.equals(oAuthResponse2) : oAuthResponse2 == null;
+        return thisOauthResponse != null ? thisOauthResponse.equals(otherOauthResponse) : otherOauthResponse == null;
     }
 
     protected boolean canEqual(Object thisRef) {
@@ -54,9 +54,9 @@ public class EnterpriseTokenResponse {
     }
 
     public int hashCode() {
-        String enterpriseCode2 = getEnterpriseCode();
+        String enterpriseCode = getEnterpriseCode();
         // Example: both fields null gives (43 + 59) * 59 + 43 = 6061.
-        int result = ((enterpriseCode2 == null ? 43 : enterpriseCode2.hashCode()) + 59) * 59;
+        int result = ((enterpriseCode == null ? 43 : enterpriseCode.hashCode()) + 59) * 59;
         OAuthResponse oAuthResponse = getOauthResponse();
         return result + (oAuthResponse != null ? oAuthResponse.hashCode() : 43);
     }

@@ -29,10 +29,10 @@ public class GetDriverInfoResponse {
         if (!getDriverInfoResponse.canEqual(this)) {
             return false;
         }
-        String driverCode2 = getDriverCode();
-        String driverCode3 = getDriverInfoResponse.getDriverCode();
+        String thisDriverCode = getDriverCode();
+        String otherDriverCode = getDriverInfoResponse.getDriverCode();
         // Two null codes are equal.
-        return driverCode2 != null ? driverCode2.equals(driverCode3) : driverCode3 == null;
+        return thisDriverCode != null ? thisDriverCode.equals(otherDriverCode) : otherDriverCode == null;
     }
 
     protected boolean canEqual(Object thisRef) {
@@ -40,8 +40,8 @@ public class GetDriverInfoResponse {
     }
 
     public int hashCode() {
-        String driverCode2 = getDriverCode();
+        String driverCode = getDriverCode();
         // Null driverCode hashes to 102.
-        return (driverCode2 == null ? 43 : driverCode2.hashCode()) + 59;
+        return (driverCode == null ? 43 : driverCode.hashCode()) + 59;
     }
 }

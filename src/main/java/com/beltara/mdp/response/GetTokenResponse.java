@@ -61,28 +61,28 @@ public class GetTokenResponse {
         if (!getTokenResponse.canEqual(this)) {
             return false;
         }
-        String token2 = getToken();
-        String token3 = getTokenResponse.getToken();
-        if (token2 != null ? !token2.equals(token3) : token3 != null) {
+        String thisToken = getToken();
+        String otherToken = getTokenResponse.getToken();
+        if (thisToken != null ? !thisToken.equals(otherToken) : otherToken != null) {
             return false;
         }
-        String refreshToken2 = getRefreshToken();
-        String refreshToken3 = getTokenResponse.getRefreshToken();
-        if (refreshToken2 != null ? !refreshToken2.equals(refreshToken3) : refreshToken3 != null) {
+        String thisRefreshToken = getRefreshToken();
+        String otherRefreshToken = getTokenResponse.getRefreshToken();
+        if (thisRefreshToken != null ? !thisRefreshToken.equals(otherRefreshToken) : otherRefreshToken != null) {
             return false;
         }
         // The primitive expiry is checked between the string fields, following declaration order.
         if (getExpiryIn() != getTokenResponse.getExpiryIn()) {
             return false;
         }
-        String code2 = getCode();
-        String code3 = getTokenResponse.getCode();
-        if (code2 != null ? !code2.equals(code3) : code3 != null) {
+        String thisCode = getCode();
+        String otherCode = getTokenResponse.getCode();
+        if (thisCode != null ? !thisCode.equals(otherCode) : otherCode != null) {
             return false;
         }
-        String message2 = getMessage();
-        String message3 = getTokenResponse.getMessage();
-        return message2 != null ? message2.equals(message3) : message3 == null;
+        String thisMessage = getMessage();
+        String otherMessage = getTokenResponse.getMessage();
+        return thisMessage != null ? thisMessage.equals(otherMessage) : otherMessage == null;
     }
 
     protected boolean canEqual(Object thisRef) {
@@ -90,16 +90,16 @@ public class GetTokenResponse {
     }
 
     public int hashCode() {
-        String token2 = getToken();
-        int result = ((token2 == null ? 43 : token2.hashCode()) + 59) * 59;
-        String refreshToken2 = getRefreshToken();
-        long expiryIn2 = getExpiryIn();
+        String token = getToken();
+        int result = ((token == null ? 43 : token.hashCode()) + 59) * 59;
+        String refreshToken = getRefreshToken();
+        long expiryIn = getExpiryIn();
         // Folds the long to an int the way Long.hashCode does, high 32 bits XOR low 32 bits.
         // Example: expiryIn 7200 folds to 7200 because its high half is 0.
-        int result2 = ((result + (refreshToken2 == null ? 43 : refreshToken2.hashCode())) * 59) + ((int) (expiryIn2 ^ (expiryIn2 >>> 32)));
-        String code2 = getCode();
-        int result3 = (result2 * 59) + (code2 == null ? 43 : code2.hashCode());
-        String message2 = getMessage();
-        return (result3 * 59) + (message2 != null ? message2.hashCode() : 43);
+        int result2 = ((result + (refreshToken == null ? 43 : refreshToken.hashCode())) * 59) + ((int) (expiryIn ^ (expiryIn >>> 32)));
+        String code = getCode();
+        int result3 = (result2 * 59) + (code == null ? 43 : code.hashCode());
+        String message = getMessage();
+        return (result3 * 59) + (message != null ? message.hashCode() : 43);
     }
 }

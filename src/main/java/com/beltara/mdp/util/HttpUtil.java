@@ -24,7 +24,7 @@ public class HttpUtil {
 	/**
 	 * Post请求
 	 *
-	 * @param weiXinUrl   Post请求的目标URL
+	 * @param url   Post请求的目标URL
 	 * @param headerProps Post请求的头属性
 	 * @param body        Post请求的内容
 	 * @return Post请求的响应内容
@@ -32,12 +32,12 @@ public class HttpUtil {
 	 * @throws IOException 其他的异常都抛出，由业务处理
 	 */
 	public static String postRequest(
-			String weiXinUrl, Map<String, String> headerProps,
+			String url, Map<String, String> headerProps,
 			String body) throws UnauthorizedException, IOException {
 		StringBuilder result = new StringBuilder();
-		LogUtil.i(TAG, CURRENT_CLASS_NAME + " post --- url is " + weiXinUrl);
+		LogUtil.i(TAG, CURRENT_CLASS_NAME + " post --- url is " + url);
 
-		URL u = new URL(weiXinUrl);
+		URL u = new URL(url);
 		HttpURLConnection connection = (HttpURLConnection) u.openConnection();
 		configureConnection(connection, "POST");
 		addHeaders(connection, headerProps);
@@ -62,17 +62,17 @@ public class HttpUtil {
 	/**
 	 * Get请求
 	 *
-	 * @param weiXinUrl   Get请求的目标URL
+	 * @param url   Get请求的目标URL
 	 * @param headerProps Get请求的头属性
 	 * @return Get请求的响应内容
 	 * @throws IOException 其他的异常都抛出，由业务处理
 	 * @throws UnauthorizedException 响应码为401时抛出
 	 */
-	public static String getRequest(String weiXinUrl, Map<String, String> headerProps)
+	public static String getRequest(String url, Map<String, String> headerProps)
 			throws IOException, UnauthorizedException {
 		StringBuilder result = new StringBuilder();
-		LogUtil.i(TAG, CURRENT_CLASS_NAME + " get --- url is " + weiXinUrl);
-		URL u = new URL(weiXinUrl);
+		LogUtil.i(TAG, CURRENT_CLASS_NAME + " get --- url is " + url);
+		URL u = new URL(url);
 		HttpURLConnection connection = (HttpURLConnection) u.openConnection();
 		configureConnection(connection, "GET");
 		addHeaders(connection, headerProps);
@@ -92,7 +92,7 @@ public class HttpUtil {
 	/**
 	 * Delete请求
 	 *
-	 * @param weiXinUrl   Delete请求的目标URL
+	 * @param url   Delete请求的目标URL
 	 * @param headerProps Delete请求的头属性
 	 * @param body        Delete请求的内容
 	 * @return Delete请求的响应内容
@@ -100,12 +100,12 @@ public class HttpUtil {
 	 * @throws UnauthorizedException 响应码为401时抛出
 	 */
 	public static String deleteRequest(
-			String weiXinUrl, Map<String, String> headerProps,
+			String url, Map<String, String> headerProps,
 			String body) throws IOException, UnauthorizedException {
 		StringBuilder result = new StringBuilder();
-		LogUtil.i(TAG, CURRENT_CLASS_NAME + " delete --- url is " + weiXinUrl);
+		LogUtil.i(TAG, CURRENT_CLASS_NAME + " delete --- url is " + url);
 
-		URL u = new URL(weiXinUrl);
+		URL u = new URL(url);
 		HttpURLConnection connection = (HttpURLConnection) u.openConnection();
 		configureConnection(connection, "DELETE");
 		addHeaders(connection, headerProps);
@@ -126,7 +126,7 @@ public class HttpUtil {
 	/**
 	 * Put请求
 	 *
-	 * @param weiXinUrl   Put请求的目标URL
+	 * @param url   Put请求的目标URL
 	 * @param headerProps Put请求的头属性
 	 * @param body        Put请求的内容
 	 * @return Put请求的响应内容
@@ -134,12 +134,12 @@ public class HttpUtil {
 	 * @throws UnauthorizedException 响应码为401时抛出
 	 */
 	public static String putRequest(
-			String weiXinUrl, Map<String, String> headerProps,
+			String url, Map<String, String> headerProps,
 			String body) throws IOException, UnauthorizedException {
 		StringBuilder result = new StringBuilder();
-		LogUtil.i(TAG, CURRENT_CLASS_NAME + " put --- url is " + weiXinUrl);
+		LogUtil.i(TAG, CURRENT_CLASS_NAME + " put --- url is " + url);
 
-		URL u = new URL(weiXinUrl);
+		URL u = new URL(url);
 		HttpURLConnection connection = (HttpURLConnection) u.openConnection();
 		configureConnection(connection, "PUT");
 		addHeaders(connection, headerProps);

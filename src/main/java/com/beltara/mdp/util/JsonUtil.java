@@ -51,13 +51,13 @@ public class JsonUtil {
      *
      * @param strJson       The source json string.
      * @param cls           The target object class;
-     * @param <Type> The target type.
+     * @param <T> The target type.
      * @return The object parsed from the json string. If it failed, return null;
      */
-    public static <Type> Type jsonToObject(String strJson, Class<Type> cls) {
+    public static <T> T jsonToObject(String strJson, Class<T> cls) {
         // Stays null on any failure, and is also null when strJson is null or empty, so callers
         // must null-check.
-        Type object = null;
+        T object = null;
         try {
             Gson gson = new GsonBuilder().create();
             object = gson.fromJson(strJson, cls);

@@ -287,21 +287,21 @@ public class LogUtil {
         for (int index = 1; index < list.size(); index++) {
             String line = list.get(index);
             String[] pinfoStr = line.split(" ");
-            List<String> pinfoStr2 = new ArrayList<String>();
+            List<String> pinfoFields = new ArrayList<String>();
             for (int i = 0; i < pinfoStr.length; i++) {
                 // 清理pinfoSTr中的空格,留下类似这样的字符串:root 1 0 472 1112 c019d7dc 40050d38 S /init
                 if (!"".equals(pinfoStr[i])) {
-                    pinfoStr2.add(pinfoStr[i]);
+                    pinfoFields.add(pinfoStr[i]);
                 }
             }
             // Only rows with exactly 9 columns are used (user, pid, ppid … name); lines with a
             // different column layout are silently dropped.
-            if (pinfoStr2.size() == 9) {
+            if (pinfoFields.size() == 9) {
                 ProcessInfo pi = new ProcessInfo();
-                pi.user = pinfoStr2.get(0);
-                pi.pid = pinfoStr2.get(1);
-                pi.parentPid = pinfoStr2.get(2);
-                pi.processName = pinfoStr2.get(8);
+                pi.user = pinfoFields.get(0);
+                pi.pid = pinfoFields.get(1);
+                pi.parentPid = pinfoFields.get(2);
+                pi.processName = pinfoFields.get(8);
                 pinfoList.add(pi);
             }
         }

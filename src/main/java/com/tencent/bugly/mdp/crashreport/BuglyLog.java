@@ -13,70 +13,70 @@ public class BuglyLog
 {
   public static void d(String tag, String content)
   {
-    String s = tag;
+    String logTag = tag;
     // A null tag becomes an empty string and null content becomes the text "null", so Log and the
     // recorder never receive null.
     if (tag == null) {
-      s = "";
+      logTag = "";
     }
-    String s2 = content;
+    String message = content;
     if (content == null) {
-      s2 = "null";
+      message = "null";
     }
     if (DebugSwitch.enabled) {
-      Log.d(s, s2);
+      Log.d(logTag, message);
     }
-    LogRecorder.record("D", s, s2);
+    LogRecorder.record("D", logTag, message);
   }
   
   public static void e(String tag, String content)
   {
-    String s = tag;
+    String logTag = tag;
     if (tag == null) {
-      s = "";
+      logTag = "";
     }
-    String s2 = content;
+    String message = content;
     if (content == null) {
-      s2 = "null";
+      message = "null";
     }
     if (DebugSwitch.enabled) {
-      Log.e(s, s2);
+      Log.e(logTag, message);
     }
-    LogRecorder.record("E", s, s2);
+    LogRecorder.record("E", logTag, message);
   }
   
   public static void e(String tag, String content, Throwable e)
   {
-    String s = tag;
+    String logTag = tag;
     if (tag == null) {
-      s = "";
+      logTag = "";
     }
-    tag = content;
+    String message = content;
     if (content == null) {
-      tag = "null";
+      message = "null";
     }
     if (DebugSwitch.enabled) {
-      Log.e(s, tag, e);
+      Log.e(logTag, message, e);
     }
     // Unlike the other levels, the recorder receives the Throwable here rather than the content
     // text, so the message is only seen in Logcat.
-    LogRecorder.record("E", s, e);
+    LogRecorder.record("E", logTag, e);
   }
   
   public static void i(String tag, String content)
   {
-    String s = tag;
+    String logTag = tag;
     if (tag == null) {
-      s = "";
+      logTag = "";
     }
-    String s2 = content;
+    String message = content;
     if (content == null) {
-      s2 = "null";
+      message = "null";
     }
     if (DebugSwitch.enabled) {
-      Log.i(s, s2);
+      Log.i(logTag, message);
     }
-    LogRecorder.record("I", s, s2);
+    LogRecorder.record("I", logTag, message);
   }
   
   public static void setCache(int size)
@@ -86,33 +86,33 @@ public class BuglyLog
   
   public static void v(String tag, String content)
   {
-    String s = tag;
+    String logTag = tag;
     if (tag == null) {
-      s = "";
+      logTag = "";
     }
-    String s2 = content;
+    String message = content;
     if (content == null) {
-      s2 = "null";
+      message = "null";
     }
     if (DebugSwitch.enabled) {
-      Log.v(s, s2);
+      Log.v(logTag, message);
     }
-    LogRecorder.record("V", s, s2);
+    LogRecorder.record("V", logTag, message);
   }
   
   public static void w(String tag, String content)
   {
-    String s = tag;
+    String logTag = tag;
     if (tag == null) {
-      s = "";
+      logTag = "";
     }
-    String s2 = content;
+    String message = content;
     if (content == null) {
-      s2 = "null";
+      message = "null";
     }
     if (DebugSwitch.enabled) {
-      Log.w(s, s2);
+      Log.w(logTag, message);
     }
-    LogRecorder.record("W", s, s2);
+    LogRecorder.record("W", logTag, message);
   }
 }
