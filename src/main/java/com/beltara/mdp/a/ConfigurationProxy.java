@@ -68,7 +68,7 @@ public class ConfigurationProxy {
 		// check for null.
 		CollectLocationConfigResponse response = null;
 		try {
-			String baseUrl = new com.beltara.mdp.dao.ConfigUtil().getBaseUrl(context);
+			String baseUrl = new ConfigUtil().getBaseUrl(context);
 			String url = baseUrl + "/api/v1/openapi/system-setting/long-short-distance-limit";
 			String responseString = HttpUtil.getRequest(url ,HttpHeaderUtil.createAuthorizedHeaders(TokenUtil.getToken(context)));
 			Type collectLocationConfigType = new TypeToken<CollectLocationConfigResponse>(){}.getType();

@@ -24,7 +24,7 @@ public class OperateImageProxy {
 	public DownloadImageResponse downloadImage(Context context, String shipmentCode, String enterpriseCode, String imageName, String suffix, String imageType) {
 		DownloadImageResponse response = null;
 		try {
-			String base_url = new com.beltara.mdp.dao.ConfigUtil().getBaseUrl(context);
+			String base_url = new ConfigUtil().getBaseUrl(context);
 			// Only shipmentCode is URL-encoded; imageType, imageName and suffix go into the query
 			// as given, so they must not contain reserved characters.
 			String url = base_url + "/api/v1/openapi/shipments/images?imageType=" + imageType + "&shipmentCode=" 
@@ -75,7 +75,7 @@ public class OperateImageProxy {
 	 */
 	public DownLoadImageNamesResponse getImageNames(Context context, String shipmentCode, String enterpriseCode, String imageType){
 		DownLoadImageNamesResponse response = null;
-		String base_url = new com.beltara.mdp.dao.ConfigUtil().getBaseUrl(context) + "/api/v1/openapi/shipments/";
+		String base_url = new ConfigUtil().getBaseUrl(context) + "/api/v1/openapi/shipments/";
 		// The generic list type needs a TypeToken because ArrayList<String>.class cannot express
 		// the element type.
 		Type namesType = new TypeToken<ArrayList<String>>(){}.getType();
@@ -88,7 +88,7 @@ public class OperateImageProxy {
 			// fall back to reading the body as a plain list of names
 			if(response == null){
 				response = new DownLoadImageNamesResponse();
-				response.setImageNames((ArrayList<String>) JsonUtil.jsonToObject(responseString, namesType));
+				response.setImageNames(JsonUtil.jsonToObject(responseString, namesType));
 			}
 		} catch (UnauthorizedException e) {
 			response = new DownLoadImageNamesResponse();

@@ -27,7 +27,6 @@ public class RunningShipmentUtil {
         }
 
         // Get critical distance.
-        int intervalToSave;
         int interval;
         int critical = new ConfigUtil().getCriticalDistance(context);
         // The distance is compared after multiplying by 1000, so a 2.5 distance becomes 2500
@@ -40,11 +39,9 @@ public class RunningShipmentUtil {
             LogUtil.i("ALCT", "long shipment, interval is " + interval);
         }
 
-        intervalToSave = interval;
-
         // Save interval.
-        LogUtil.i("ALCT", "Begin to save CURRENT_COLLECT_LOCATION_INTERVAL, inteval is " + intervalToSave + ", critical is " + critical);
-        new ConfigUtil().setCollectInterval(context, intervalToSave);
+        LogUtil.i("ALCT", "Begin to save CURRENT_COLLECT_LOCATION_INTERVAL, inteval is " + interval + ", critical is " + critical);
+        new ConfigUtil().setCollectInterval(context, interval);
     }
 
     public static boolean hasRunningShipment(Context context) {

@@ -30,7 +30,7 @@ public class DownLoadImageNamesResponse extends BaseResponse {
             return false;
         }
         DownLoadImageNamesResponse other = (DownLoadImageNamesResponse) o;
-        if (other.canEqual((Object) this)) {
+        if (other.canEqual(this)) {
             ArrayList thisImageNames = this.getImageNames();
             ArrayList otherImageNames = other.getImageNames();
             if (thisImageNames == null) {

@@ -119,9 +119,7 @@ public class LogUtil {
     }
 
     private static String getDefaultTag() {
-        String tag = "ALCT";
-
-        return tag;
+        return "ALCT";
     }
 
     public static void v(String tag, String msg) {
