@@ -96,7 +96,7 @@ public abstract class MdpServerTestBase {
         return identity;
     }
 
-    /** Registers driver D1001 with enterprise E1001 and waits for the loads that follow. */
+    /** Registers driver D1001 with the given enterprise and waits for the loads that follow. */
     protected void register(String enterprise) {
         String code = call(r -> MDPLocationCollectionManager.register(app, identity(enterprise, "key-" + enterprise.toLowerCase()), r)).code;
         assertTrue(code, "ok".equals(code));

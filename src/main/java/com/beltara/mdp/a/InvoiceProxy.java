@@ -19,9 +19,7 @@ import java.text.MessageFormat;
 
 public class InvoiceProxy {
 	public static GetInvoicesResponse getInvoices(Context context, String enterpriseCode, int pageSize, int currentPage, int confirmStatus) {
-		// The %s slot is left for String.format after MessageFormat fills {0} and {1};
-		// MessageFormat runs first because it would reject or mangle a %s-free pattern otherwise
-		// only if braces differ.
+		// The %s slot is left for String.format after MessageFormat fills {0} and {1}.
 		String url = new ConfigUtil().getBaseUrl(context) + "/api/v2/openapi/driver-invoices/%s?pageSize={0,number,#}&currentPage={1,number,#}";
 		GetInvoicesResponse response = null;
 		try {

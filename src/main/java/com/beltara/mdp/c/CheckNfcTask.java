@@ -33,8 +33,8 @@ public class CheckNfcTask extends AsyncTask<CheckNfcRequest, Integer, CheckNfcRe
             // Only the first request is used; an empty params array throws here.
             checkNfcResponse = new OperateShipmentProxy().checkNfc(context, params[0], enterpriseCode);
         } catch (BaseException e) {
-            // A BaseException becomes a response carrying the error text as both code and message,
-            // so onPostExecute reports it as a failure.
+            // A BaseException becomes a response carrying its error text, which is null, as both
+            // code and message, so onPostExecute reports it as an NFC mismatch.
             checkNfcResponse = new CheckNfcResponse();
             checkNfcResponse.setErrorCode(e.getErrorText());
             checkNfcResponse.setErrorMessage(e.getErrorText());

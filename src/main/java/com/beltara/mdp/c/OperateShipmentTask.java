@@ -68,7 +68,7 @@ public class OperateShipmentTask extends AsyncTask<OperateShipmentRequest,Intege
                     //when pick up succeed
                     RunningShipmentDBModel runningShipment = new RunningShipmentDBModel();
                     // A missing shipment body stores distance 0.0. The shipment code and first
-                    // pickup date stay empty until a later running-shipment fetch supplies them.
+                    // pickup date are stored empty.
                     runningShipment.setDistance(operateShipmentResponse.getData() == null ? 0.0 : operateShipmentResponse.getData().getDistance());
                     runningShipment.setEnterpriseCode(enterpriseCode);
                     runningShipment.setCustomerShipmentCode(customerShipmentCode);

@@ -52,9 +52,9 @@ public class UploadAppRunningStatusTask extends AsyncTask<Void,Integer,Void> {
         appRunningStatusRequest.setPhotoPermission(PermissionUtils.hasSelfPermissions(context, Manifest.permission.CAMERA));
         appRunningStatusRequest.setLocationPermission(PermissionUtils.hasSelfPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION));
         appRunningStatusRequest.setStorageWritePermission(PermissionUtils.hasSelfPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        appRunningStatusRequest.setGpsPendingLocations(LocationUtil.getPendingSize(context));
         // Latitude and longitude are set only when a last known location exists; otherwise those
         // request fields keep their defaults.
-        appRunningStatusRequest.setGpsPendingLocations(LocationUtil.getPendingSize(context));
         BDLocation bdLocation = BDLocationUtil.getInstance(context).getLastKnowLocation();
         if (bdLocation != null) {
             appRunningStatusRequest.setGpsLatitude(bdLocation.getLatitude());

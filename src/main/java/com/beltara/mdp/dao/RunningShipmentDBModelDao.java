@@ -51,7 +51,7 @@ public class RunningShipmentDBModelDao {
 
     public void saveShipment(RunningShipmentDBModel shipment) throws SQLException {
         // The insert is skipped when a row with the same key already exists; the stored row is not
-        // updated with new distance or interval.
+        // updated with the new values.
         RunningShipmentDBModel existed = findShipment(shipment);
         if (existed == null) {
             dao.create(shipment);

@@ -142,7 +142,8 @@ public class TokenUtil {
                 LogUtil.e("ALCT", "tokenDBModel is null, enterprise code is " + enterpriseCode);
                 throw new UnauthorizedException();
             } else if (isExpired(tokenDBModel)) {
-                // May return null when the refresh fails, without throwing UnauthorizedException.
+                // A refused refresh throws UnauthorizedException; null comes back only when the old
+                // row cannot be deleted.
                 token = handleRefresh(context, tokenDBModel);
             } else {
                 token = tokenDBModel.getToken();
@@ -161,8 +162,8 @@ public class TokenUtil {
      * @param tokenDBModel  old token Model
      */
     private static String handleRefresh(Context context, TokenDBModel tokenDBModel) throws UnauthorizedException {
-        // Returns null, without touching the database, if the refresh call gives nothing or
-        // reports an error.
+        // A refused refresh throws UnauthorizedException from TokenProxy.refreshToken; null is
+        // returned only when deleting the old row fails.
         Oauth oauth = TokenProxy.refreshToken(context, tokenDBModel.getToken(), tokenDBModel.getRefreshToken());
         String token = null;
         if (oauth != null && !oauth.hasError()) {

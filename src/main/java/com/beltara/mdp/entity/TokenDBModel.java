@@ -23,7 +23,7 @@ public class TokenDBModel implements Serializable {
     @DatabaseField(columnName = "enterpriseCode")
     private String enterpriseCode;
     /**
-     * May already carry the "Bearer " prefix when written after a refresh.
+     * Stored with its "Bearer " prefix, as the Authorization header takes it.
      */
     @DatabaseField(columnName = "token")
     private String token;
