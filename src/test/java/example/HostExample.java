@@ -7,7 +7,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import agreementres.ViewIds;
+import cn.zhonghuiwuliu.saas.R;
 
 import core.PluginContext;
 import core.PluginUtils;
@@ -79,7 +79,7 @@ public class HostExample {
         if (!PluginUtils.isAgreed(host)) {
             host.call("Agreement", "agreement", null, (code, data, keepAlive) -> System.out.println(
                     line("plugin", "Agreement", "method", "agreement", "code", code, "data", data, "keepAlive", keepAlive)));
-            ShadowDialog.getLatestDialog().findViewById(ViewIds.agreeButton).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.agreement_agree_button).performClick();
         }
         long wait = Long.getLong("wait", 5000);
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "example/calls.jsonl")),

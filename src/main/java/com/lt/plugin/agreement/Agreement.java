@@ -41,9 +41,7 @@ import core.ResultCallback;
 import core.AgreementPlugin;
 import core.PluginUtils;
 
-import agreementres.LayoutIds;
-import agreementres.StringIds;
-import agreementres.ViewIds;
+import cn.zhonghuiwuliu.saas.R;
 
 import java.util.Locale;
 
@@ -102,7 +100,7 @@ public class Agreement implements AgreementPlugin {
         }
 
         // 点击不同意按钮时
-        if (view.getId() == ViewIds.disagreeButton) {
+        if (view.getId() == R.id.agreement_disagree_button) {
             System.exit(0);
             return;
         }
@@ -142,8 +140,8 @@ public class Agreement implements AgreementPlugin {
      */
     @SuppressLint("SetTextI18n")
     private void showWebSheet(Context context, boolean isAgreement) {
-        View view = View.inflate(context, LayoutIds.webSheet, null);
-        WebView webView = view.findViewById(ViewIds.webView);
+        View view = View.inflate(context, R.layout.agreement_web_sheet, null);
+        WebView webView = view.findViewById(R.id.agreement_web_view);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -171,13 +169,13 @@ public class Agreement implements AgreementPlugin {
 
         String url;
         if (isAgreement) {
-            url = context.getString(StringIds.agreementUrl);
+            url = context.getString(R.string.agreement_url);
             if (TextUtils.isEmpty(url)) {
                 url = "file:///android_asset/agreement"+getLanguageSuffix(context)+".html"; // 用户协议
             }
         }
         else {
-            url = context.getString(StringIds.privacyUrl);
+            url = context.getString(R.string.privacy_url);
             if (TextUtils.isEmpty(url)) {
                 url = "file:///android_asset/privacy" + getLanguageSuffix(context) + ".html"; // 隐私政策
             }
@@ -281,7 +279,7 @@ public class Agreement implements AgreementPlugin {
         }
 
         // 点击关闭后关闭弹窗
-        view.findViewById(ViewIds.closeButton).setOnClickListener(v -> dismissBottomSheet(dialog, v)); // 关闭弹窗
+        view.findViewById(R.id.agreement_close_button).setOnClickListener(v -> dismissBottomSheet(dialog, v)); // 关闭弹窗
         dialog.show();
     }
 
@@ -323,13 +321,13 @@ public class Agreement implements AgreementPlugin {
     @Override
     public synchronized void showAgreement(Context context, ResultCallback<Boolean> callback) {
         if (dialog != null) return; // 避免重复创建
-        View view = View.inflate(context, LayoutIds.agreementDialog, null);
+        View view = View.inflate(context, R.layout.agreement_dialog, null);
 
         // 设置窗口内容
-        TextView textView = view.findViewById(ViewIds.contentText);
+        TextView textView = view.findViewById(R.id.agreement_content_text);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        String app = context.getString(StringIds.appName);
-        String contentText = context.getString(StringIds.agreementContent, app, app);
+        String app = context.getString(R.string.app_name);
+        String contentText = context.getString(R.string.agreement_content, app, app);
         textView.setText(HtmlCompat.fromHtml(contentText, HtmlCompat.FROM_HTML_MODE_COMPACT));
 
         // 设置点击链接事件
@@ -355,10 +353,10 @@ public class Agreement implements AgreementPlugin {
 
         View.OnClickListener listener = (v)-> onAgreementButtonClicked(callback, context, v);
 
-        view.findViewById(ViewIds.disagreeButton).setOnClickListener(listener); // 点击不同意按钮时
+        view.findViewById(R.id.agreement_disagree_button).setOnClickListener(listener); // 点击不同意按钮时
 
         // 点击同意按钮时
-        view.findViewById(ViewIds.agreeButton).setOnClickListener(listener);
+        view.findViewById(R.id.agreement_agree_button).setOnClickListener(listener);
 
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
             Window window = dialog.getWindow();

@@ -35,8 +35,7 @@ import java.util.Map;
 import amaplocmodel.LocationRequest;
 import amaplocmodel.LocationResult;
 
-import amaplocres.NotificationIcons;
-import amaplocres.NotificationStrings;
+import cn.zhonghuiwuliu.saas.R;
 
 import org.json.JSONObject;
 
@@ -164,9 +163,9 @@ public class AmapLoc implements LocationPlugin {
         Intent intent = FileUtils.getLaunchIntent(context, null);
         return new NotificationCompat.Builder(context, channelId)
                 .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE))
-                .setSmallIcon(NotificationIcons.notificationIcon)
-                .setContentTitle(TextUtils.isEmpty(r.notifyTitle) ? context.getString(NotificationStrings.notifyTitle) : r.notifyTitle)
-                .setContentText(TextUtils.isEmpty(r.notifyContent) ? context.getString(NotificationStrings.notifyContent) : r.notifyContent)
+                .setSmallIcon(R.drawable.amap_loc_notify)
+                .setContentTitle(TextUtils.isEmpty(r.notifyTitle) ? context.getString(R.string.amap_loc_notify_title) : r.notifyTitle)
+                .setContentText(TextUtils.isEmpty(r.notifyContent) ? context.getString(R.string.amap_loc_notify_content) : r.notifyContent)
                 .build();
     }
 

@@ -22,8 +22,7 @@ import core.LocationPlugin;
 import core.PluginContext;
 import core.PluginUtils;
 
-import trackres.IconRes;
-import trackres.StringRes;
+import cn.zhonghuiwuliu.saas.R;
 
 import org.json.JSONObject;
 
@@ -67,11 +66,11 @@ public class AmapTrack implements LocationPlugin, OnTrackLifecycleListener {
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context, 0, FileUtils.getLaunchIntent(context, null), PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent)
-                .setSmallIcon(IconRes.notifyIcon)
+                .setSmallIcon(R.drawable.amap_track_notify)
                 .setContentTitle(TextUtils.isEmpty(config.notifyTitle) ?
-                        context.getString(StringRes.notifyTitle) : config.notifyTitle)
+                        context.getString(R.string.amap_track_notify_title) : config.notifyTitle)
                 .setContentText(TextUtils.isEmpty(config.notifyContent) ?
-                        context.getString(StringRes.notifyContent) : config.notifyContent);
+                        context.getString(R.string.amap_track_notify_content) : config.notifyContent);
         return builder.build();
     }
 

@@ -23,7 +23,7 @@ import core.JsCallback;
 import core.PluginContext;
 import core.PluginUtils;
 
-import freightres.ServerConfig;
+import cn.zhonghuiwuliu.saas.R;
 
 import freightmodel.ImageParam;
 import freightmodel.InvoiceParam;
@@ -397,7 +397,7 @@ public class Freight extends BasePlugin implements IPluginApplicationInit {
         if (!pkgName.equals(appProcessName))
             return;
 
-        String baseUrl = application.getString(ServerConfig.serverUrl);
+        String baseUrl = application.getString(R.string.server_url);
         // An empty server resource falls back to the built-in base URL.
         if (TextUtils.isEmpty(baseUrl))
             baseUrl = "http://203.0.113.10:31002/freight-tax/";

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
-import freightres.MusicRes;
+import cn.zhonghuiwuliu.saas.R;
 
 /**
  * Loops the background audio resource while the service runs. The service is sticky and starts
@@ -18,7 +18,7 @@ public class PlayerMusicService extends Service {
         if (mediaPlayer == null) {
             // create returns null if the resource cannot be prepared; playback is then silently
             // skipped.
-            mediaPlayer = MediaPlayer.create(getApplicationContext(), MusicRes.backgroundMusic);
+            mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.background_music);
             if (mediaPlayer != null) {
                 mediaPlayer.setLooping(true);
             }
@@ -48,7 +48,7 @@ public class PlayerMusicService extends Service {
         keepAlive = false;
         // Prepared here and started by startMusic. If create failed here, startMusic retries the
         // creation.
-        mediaPlayer = MediaPlayer.create(getApplicationContext(), MusicRes.backgroundMusic);
+        mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.background_music);
         if (mediaPlayer != null) {
             mediaPlayer.setLooping(true);
         }

@@ -27,9 +27,8 @@ import core.ResultCallback;
 import core.LifecycleListener;
 import core.FileUtils;
 
-import config.ScanBools;
+import cn.zhonghuiwuliu.saas.R;
 import config.ScanOptions;
-import config.ScanStrings;
 
 public class Scan implements IScan, LifecycleListener {
     private ScanView scanView = null;
@@ -232,7 +231,7 @@ public class Scan implements IScan, LifecycleListener {
             }
         } else {
             // On denial the caller still gets a result: an empty string.
-            FileUtils.showToast(context, ScanStrings.noCameraPermission);
+            FileUtils.showToast(context, R.string.scan_no_camera_permission);
             if (callback != null) {
                 callback.onResult("");
             }
@@ -261,7 +260,7 @@ public class Scan implements IScan, LifecycleListener {
             String[] permissions;
             Resources res = context.getResources();
             // Storage permission is added only when this resource flag is set.
-            if (res.getBoolean(ScanBools.needStoragePermission)) {
+            if (res.getBoolean(R.bool.scan_need_storage_permission)) {
                 permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
             }
             else {

@@ -14,7 +14,7 @@ import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import agreementres.ViewIds;
+import cn.zhonghuiwuliu.saas.R;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -60,7 +60,7 @@ public class AgreementTest {
 
     private static String page(Dialog sheet) {
         assertTrue(sheet instanceof BottomSheetDialog && sheet.isShowing());
-        return shadowOf((WebView) sheet.findViewById(ViewIds.webView)).getLastLoadedUrl();
+        return shadowOf((WebView) sheet.findViewById(R.id.agreement_web_view)).getLastLoadedUrl();
     }
 
     @Test
@@ -77,7 +77,7 @@ public class AgreementTest {
         call("agreement", null);
         Dialog dialog = shown();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(ViewIds.agreeButton).performClick();
+        dialog.findViewById(R.id.agreement_agree_button).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(List.of("onAgree 1:0", "agreement 2:0"), results);
         assertTrue(PluginUtils.isAgreed(host));
@@ -99,7 +99,7 @@ public class AgreementTest {
             }
         });
         try {
-            dialog.findViewById(ViewIds.disagreeButton).performClick();
+            dialog.findViewById(R.id.agreement_disagree_button).performClick();
             fail("the app did not end");
         } catch (SecurityException e) {
             assertEquals("exit 0", e.getMessage());
@@ -135,7 +135,7 @@ public class AgreementTest {
         call("userPrivacy", null);
         Dialog sheet = shown();
         assertEquals(ASSET + "privacy.html", page(sheet));
-        sheet.findViewById(ViewIds.closeButton).performClick();
+        sheet.findViewById(R.id.agreement_close_button).performClick();
         assertFalse(sheet.isShowing());
     }
 
@@ -145,7 +145,7 @@ public class AgreementTest {
         Dialog dialog = shown();
         call("agreement", null);
         assertSame(dialog, shown());
-        TextView text = dialog.findViewById(ViewIds.contentText);
+        TextView text = dialog.findViewById(R.id.agreement_content_text);
         assertTrue(text.getText().toString().startsWith("Welcome to SaaS. Before you use SaaS,"));
         ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(2, links.length);
