@@ -223,9 +223,9 @@ public class AmapLoc implements LocationPlugin {
                 option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy); // 设置 高精度
         }
 
-        int t = r.timeOut;
-        if (t < 1 || t > 60) t = 30;
-        option.setHttpTimeOut(t * 1000); // 设置联网超时时间
+        int timeOut = r.timeOut;
+        if (timeOut < 1 || timeOut > 60) timeOut = 30;
+        option.setHttpTimeOut(timeOut * 1000); // 设置联网超时时间
 
         option.setSensorEnable(true); // 获取当前位置的时候，同时获取传感器方向
         option.setNeedAddress(!r.notAddress);
@@ -242,14 +242,14 @@ public class AmapLoc implements LocationPlugin {
             }
         }
 
-        Context pc = !TextUtils.isEmpty(r.postToUrl) && (URLUtil.isHttpsUrl(r.postToUrl) || URLUtil.isHttpUrl(r.postToUrl)) ? context.getApplicationContext() : null; // 需要POST
+        Context postContext = !TextUtils.isEmpty(r.postToUrl) && (URLUtil.isHttpsUrl(r.postToUrl) || URLUtil.isHttpUrl(r.postToUrl)) ? context.getApplicationContext() : null; // 需要POST
         final AmapLocationAdapter previous = locationListener;
         if (previous != null) {
             instance.unRegisterLocationListener(previous); // 取消之前的监听
         }
         LocationCallback<LocationResult, String> finalCb = jc;
-        if (pc != null) {
-            final Context finalPc = pc;
+        if (postContext != null) {
+            final Context finalPc = postContext;
             final LocationRequest rr = r;
             finalCb = (result, error)-> appendPostToUrlCallback(jc, finalPc, rr, result, error);
         }
@@ -273,9 +273,9 @@ public class AmapLoc implements LocationPlugin {
         if (r == null) return;
         if (!PluginUtils.isAgreed(context)) {
             if (jc != null) {
-                LocationResult t = new LocationResult();
-                t.success = false;
-                jc.onComplete(t, null);
+                LocationResult result = new LocationResult();
+                result.success = false;
+                jc.onComplete(result, null);
             }
             return;
         }

@@ -87,7 +87,7 @@ public class AmapTrack implements LocationPlugin, OnTrackLifecycleListener {
      * foreground notification may just not be shown.
      */
     private void onNotificationPermission(TrackConfig config, PluginContext context, JsCallback callback,
-                              Boolean granted, Boolean based) {
+                              Boolean granted, Boolean asked) {
         startTrackingWith(config, context, callback);
     }
 
@@ -96,14 +96,14 @@ public class AmapTrack implements LocationPlugin, OnTrackLifecycleListener {
      * TrackConfig only after location permission is granted.
      */
     private void onLocationPermission(JSONObject config, PluginContext context, JsCallback callback,
-                                      Boolean granted, Boolean based) {
+                                      Boolean granted, Boolean asked) {
         if (granted) {
             TrackConfig trackConfig = FileUtils.fromJson(config.toString(), TrackConfig.class);
             // POST_NOTIFICATIONS is a runtime permission only from Android 13 (TIRAMISU). Older
             // versions go straight to starting.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.askPermissions((aBoolean, aBoolean2) -> onNotificationPermission(trackConfig, context, callback,
-                                aBoolean, aBoolean2), new String[] { Manifest.permission.POST_NOTIFICATIONS });
+                context.askPermissions((notifyGranted, notifyAsked) -> onNotificationPermission(trackConfig, context, callback,
+                                notifyGranted, notifyAsked), new String[] { Manifest.permission.POST_NOTIFICATIONS });
             } else
                 startTrackingWith(trackConfig, context, callback);
         } else
@@ -243,7 +243,7 @@ public class AmapTrack implements LocationPlugin, OnTrackLifecycleListener {
     public void startTrack(JSONObject config, PluginContext context, JsCallback callback) {
         // Location is requested first; the notification permission, if needed, is asked afterwards
         // in onLocationPermission.
-        context.askPermissions((b1, b2) -> onLocationPermission(config, context, callback, b1, b2),
+        context.askPermissions((granted, asked) -> onLocationPermission(config, context, callback, granted, asked),
                 new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION });
     }
 

@@ -55,13 +55,13 @@ public class Freight extends BasePlugin implements IPluginApplicationInit {
     public void register(JSONObject parameter, PluginContext context, JsCallback callback) {
         // Storage permissions are asked first, but the grant result is ignored; registration runs
         // either way.
-        context.askPermissions((aBoolean, aBoolean2) ->
-                Freight.registerIdentity(parameter, context, callback, aBoolean, aBoolean2),
+        context.askPermissions((granted, asked) ->
+                Freight.registerIdentity(parameter, context, callback, granted, asked),
                 new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE });
     }
 
     private static void registerIdentity(JSONObject parameter, PluginContext context, JsCallback callback,
-                                  Boolean aBoolean, Boolean aBoolean2) {
+                                  Boolean granted, Boolean asked) {
         // The Identity comes directly from the JSON fields. The outcome is relayed through
         // PluginResultCallback.
         MDPLocationCollectionManager.register(context, FileUtils.fromJson(parameter.toString(), Identity.class),
@@ -172,8 +172,8 @@ public class Freight extends BasePlugin implements IPluginApplicationInit {
      * code.
      */
     private void onLocationPermissionResult(PluginContext context, JsCallback callback,
-                                Boolean aBoolean, Boolean aBoolean2) {
-        if (aBoolean)
+                                Boolean granted, Boolean asked) {
+        if (granted)
             startLocation(context, callback);
         else
             sendResult(FileUtils.mapBuilder(2)
@@ -208,7 +208,7 @@ public class Freight extends BasePlugin implements IPluginApplicationInit {
      * 定位
      */
     public void location(JSONObject parameter, PluginContext context, JsCallback callback) {
-        context.askPermissions((b1, b2) -> onLocationPermissionResult(context, callback, b1, b2),
+        context.askPermissions((granted, asked) -> onLocationPermissionResult(context, callback, granted, asked),
                 new String[] { Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION });
     }
 

@@ -31,14 +31,14 @@ public class FreightLocate extends BasePlugin implements IPluginApplicationInit 
     private Handler handler;
     private Runnable autoSendRunnable;
 
-    private void onRestartResult(ShippingConfig info, PluginContext context, Boolean r) {
-        if (r) {
+    private void onRestartResult(ShippingConfig info, PluginContext context, Boolean success) {
+        if (success) {
             this.startAutoSend(info, context);
         }
     }
 
-    private void onStartResult(ShippingConfig info, PluginContext context, Boolean r) {
-        if (r) {
+    private void onStartResult(ShippingConfig info, PluginContext context, Boolean success) {
+        if (success) {
             this.startAutoSend(info, context);
         }
     }
@@ -155,13 +155,13 @@ public class FreightLocate extends BasePlugin implements IPluginApplicationInit 
 
     private void sendAndReschedule(ShippingConfig info, PluginContext context) {
         Runnable sender = this.autoSendRunnable;
-        this.sendShippingNotes(info, context, (r, e) -> this.scheduleNextSend(sender, r, e));
+        this.sendShippingNotes(info, context, (notes, errorMsg) -> this.scheduleNextSend(sender, notes, errorMsg));
     }
 
     public void restart(JSONObject data, PluginContext context, JsCallback callback) {
         ShippingConfig info = FileUtils.fromJson(data.toString(), ShippingConfig.class);
         if (info == null) { replyWithError("参数错误", callback); return; }
-        LocationOpenApi.restart(context, info.vehicleNumber, info.driverName, info.remark, info.shippingNoteNumbers, new LocateResultCallback(callback, r -> onRestartResult(info, context, r)));
+        LocationOpenApi.restart(context, info.vehicleNumber, info.driverName, info.remark, info.shippingNoteNumbers, new LocateResultCallback(callback, success -> onRestartResult(info, context, success)));
     }
 
     private void replyWithSendResult(JsCallback callback, List<ShippingNoteInfo> info, String errorMsg) {
@@ -198,14 +198,14 @@ public class FreightLocate extends BasePlugin implements IPluginApplicationInit 
     public void send(JSONObject data, PluginContext context, JsCallback callback) {
         ShippingConfig info = FileUtils.fromJson(data.toString(), ShippingConfig.class);
         if (info == null) { replyWithError("参数错误", callback); return; }
-        this.sendShippingNotes(info, context, (r, e) -> replyWithSendResult(callback, r, e));
+        this.sendShippingNotes(info, context, (notes, errorMsg) -> replyWithSendResult(callback, notes, errorMsg));
     }
 
     public void start(JSONObject data, PluginContext context, JsCallback callback) {
         ShippingConfig info = FileUtils.fromJson(data.toString(), ShippingConfig.class);
         if (info == null) { replyWithError("参数错误", callback); return; }
         // Auto send begins only when the start call succeeds and autoSend is set.
-        LocationOpenApi.start(context, info.vehicleNumber, info.driverName, info.remark, info.shippingNoteNumbers, new LocateResultCallback(callback, r -> this.onStartResult(info, context, r)));
+        LocationOpenApi.start(context, info.vehicleNumber, info.driverName, info.remark, info.shippingNoteNumbers, new LocateResultCallback(callback, success -> this.onStartResult(info, context, success)));
     }
 
     public void stop(JSONObject data, PluginContext context, JsCallback callback) {
