@@ -42,7 +42,6 @@ import org.json.JSONObject;
 import r3.l_2;
 
 import u3.c_2;
-import u3.d_2;
 
 /**
  * 高德地图定位插件
@@ -115,8 +114,8 @@ public class AmapLoc implements LocationPlugin {
             map.put("errorCode", 2);
             map.put("errorMessage", error);
         }
-        c_2 request = (c_2) ((c_2) l_2.ᐧ(applicationContext).ˉ("POST", r.postToUrl)).ˋ(5000);
-        ((d_2) request.ˊ(map)).ٴ(); // 异步调用
+        c_2 request = l_2.ᐧ(applicationContext).ˉ("POST", r.postToUrl).ˋ(5000);
+        request.ˊ(map).ٴ(); // 异步调用
     }
 
     private static void sendLocationResult(JsCallback cb, LocationRequest r, LocationResult result, String error) {
@@ -211,8 +210,7 @@ public class AmapLoc implements LocationPlugin {
             instance.disableBackgroundLocation(true); // 停止前台服务
         }
 
-        int m = r.locationMode;
-        switch (m) {
+        switch (r.locationMode) {
             case 2:
                 option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Device_Sensors); // 设置 仅设备
                 break;
@@ -249,9 +247,7 @@ public class AmapLoc implements LocationPlugin {
         }
         LocationCallback<LocationResult, String> finalCb = jc;
         if (postContext != null) {
-            final Context finalPc = postContext;
-            final LocationRequest rr = r;
-            finalCb = (result, error)-> appendPostToUrlCallback(jc, finalPc, rr, result, error);
+            finalCb = (result, error)-> appendPostToUrlCallback(jc, postContext, r, result, error);
         }
 
         // 设置回调

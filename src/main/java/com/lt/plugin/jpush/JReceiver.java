@@ -39,7 +39,7 @@ public class JReceiver extends BroadcastReceiver {
                     Iterator<String> it = json.keys();
 
                     while (it.hasNext()) {
-                        String myKey = it.next().toString();
+                        String myKey = it.next();
                         sb.append("\nkey:").append(key).append(", value: [").append(myKey).append(" - ").append(json.optString(myKey)).append("]");
                     }
                 } catch (JSONException e) {
@@ -64,8 +64,7 @@ public class JReceiver extends BroadcastReceiver {
             Log.d("JPush", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
             // Messages are forwarded only when a JPush instance exists; otherwise they are just
             // logged.
-            boolean jPushListenerExists = JPush.instance != null;
-            if (jPushListenerExists) {
+            if (JPush.instance != null) {
                 try {
                     JSONObject obj = new JSONObject();
                     obj.put("messageId", bundle.getString("cn.jpush.android.MSG_ID"));
@@ -80,8 +79,7 @@ public class JReceiver extends BroadcastReceiver {
             }
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
             Log.d("JPush", "[MyReceiver] 接收到推送下来的通知: " + bundle.getString("cn.jpush.android.ALERT"));
-            boolean jPushListenerExists = JPush.instance != null;
-            if (jPushListenerExists) {
+            if (JPush.instance != null) {
                 try {
                     JSONObject obj = new JSONObject();
                     obj.put("messageId", bundle.getString("cn.jpush.android.MSG_ID"));
