@@ -71,7 +71,7 @@ public class Scan implements IScan, LifecycleListener {
                 context.addLifecycleListener(this);
 
 //                scanView 要加到 getContainer()
-                parent.addView(scanView, 0, new ViewGroup.LayoutParams(-1, -1));
+                parent.addView(scanView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 applyMargins(parent, top ? margin : 0, !top ? margin : 0);
 
                 scanView.onStart();
@@ -188,7 +188,7 @@ public class Scan implements IScan, LifecycleListener {
             HmsScan hmsScan;
             String text = null;
             if (resultCode == Activity.RESULT_OK) {
-                if ((hmsScan = data.getParcelableExtra("SCAN_RESULT")) != null) {
+                if ((hmsScan = data.getParcelableExtra(ScanUtil.RESULT)) != null) {
                     text = hmsScan.getOriginalValue();
                 }
             }
