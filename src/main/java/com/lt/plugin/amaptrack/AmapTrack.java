@@ -92,7 +92,7 @@ public class AmapTrack implements LocationPlugin, OnTrackLifecycleListener {
     }
 
     /**
-     * Only the first grant flag decides whether tracking can go ahead. The JSON is parsed into a
+     * Only the granted flag decides whether tracking can go ahead. The JSON is parsed into a
      * TrackConfig only after location permission is granted.
      */
     private void onLocationPermission(JSONObject config, PluginContext context, JsCallback callback,

@@ -168,7 +168,7 @@ public class Freight extends BasePlugin implements IPluginApplicationInit {
     }
 
     /**
-     * Only the first grant flag is checked. A denial is reported as success=false, not as an error
+     * Only the granted flag is checked. A denial is reported as success=false, not as an error
      * code.
      */
     private void onLocationPermissionResult(PluginContext context, JsCallback callback,
