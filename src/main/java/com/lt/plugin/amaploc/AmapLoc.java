@@ -35,15 +35,13 @@ import java.util.Map;
 import amaplocmodel.LocationRequest;
 import amaplocmodel.LocationResult;
 
-import amaplocres.NotificationIcons;
-import amaplocres.NotificationStrings;
+import cn.zhonghuiwuliu.saas.R;
 
 import org.json.JSONObject;
 
 import r3.l_2;
 
 import u3.c_2;
-import u3.d_2;
 
 /**
  * 高德地图定位插件
@@ -116,8 +114,8 @@ public class AmapLoc implements LocationPlugin {
             map.put("errorCode", 2);
             map.put("errorMessage", error);
         }
-        c_2 request = (c_2) ((c_2) l_2.ᐧ(applicationContext).ˉ("POST", r.postToUrl)).ˋ(5000);
-        ((d_2) request.ˊ(map)).ٴ(); // 异步调用
+        c_2 request = l_2.ᐧ(applicationContext).ˉ("POST", r.postToUrl).ˋ(5000);
+        request.ˊ(map).ٴ(); // 异步调用
     }
 
     private static void sendLocationResult(JsCallback cb, LocationRequest r, LocationResult result, String error) {
@@ -164,9 +162,9 @@ public class AmapLoc implements LocationPlugin {
         Intent intent = FileUtils.getLaunchIntent(context, null);
         return new NotificationCompat.Builder(context, channelId)
                 .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE))
-                .setSmallIcon(NotificationIcons.notificationIcon)
-                .setContentTitle(TextUtils.isEmpty(r.notifyTitle) ? context.getString(NotificationStrings.notifyTitle) : r.notifyTitle)
-                .setContentText(TextUtils.isEmpty(r.notifyContent) ? context.getString(NotificationStrings.notifyContent) : r.notifyContent)
+                .setSmallIcon(R.drawable.amap_loc_notify)
+                .setContentTitle(TextUtils.isEmpty(r.notifyTitle) ? context.getString(R.string.amap_loc_notify_title) : r.notifyTitle)
+                .setContentText(TextUtils.isEmpty(r.notifyContent) ? context.getString(R.string.amap_loc_notify_content) : r.notifyContent)
                 .build();
     }
 
@@ -212,8 +210,7 @@ public class AmapLoc implements LocationPlugin {
             instance.disableBackgroundLocation(true); // 停止前台服务
         }
 
-        int m = r.locationMode;
-        switch (m) {
+        switch (r.locationMode) {
             case 2:
                 option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Device_Sensors); // 设置 仅设备
                 break;
@@ -224,9 +221,9 @@ public class AmapLoc implements LocationPlugin {
                 option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy); // 设置 高精度
         }
 
-        int t = r.timeOut;
-        if (t < 1 || t > 60) t = 30;
-        option.setHttpTimeOut(t * 1000); // 设置联网超时时间
+        int timeOut = r.timeOut;
+        if (timeOut < 1 || timeOut > 60) timeOut = 30;
+        option.setHttpTimeOut(timeOut * 1000); // 设置联网超时时间
 
         option.setSensorEnable(true); // 获取当前位置的时候，同时获取传感器方向
         option.setNeedAddress(!r.notAddress);
@@ -243,16 +240,14 @@ public class AmapLoc implements LocationPlugin {
             }
         }
 
-        Context pc = !TextUtils.isEmpty(r.postToUrl) && (URLUtil.isHttpsUrl(r.postToUrl) || URLUtil.isHttpUrl(r.postToUrl)) ? context.getApplicationContext() : null; // 需要POST
+        Context postContext = !TextUtils.isEmpty(r.postToUrl) && (URLUtil.isHttpsUrl(r.postToUrl) || URLUtil.isHttpUrl(r.postToUrl)) ? context.getApplicationContext() : null; // 需要POST
         final AmapLocationAdapter previous = locationListener;
         if (previous != null) {
             instance.unRegisterLocationListener(previous); // 取消之前的监听
         }
         LocationCallback<LocationResult, String> finalCb = jc;
-        if (pc != null) {
-            final Context finalPc = pc;
-            final LocationRequest rr = r;
-            finalCb = (result, error)-> appendPostToUrlCallback(jc, finalPc, rr, result, error);
+        if (postContext != null) {
+            finalCb = (result, error)-> appendPostToUrlCallback(jc, postContext, r, result, error);
         }
 
         // 设置回调
@@ -274,9 +269,9 @@ public class AmapLoc implements LocationPlugin {
         if (r == null) return;
         if (!PluginUtils.isAgreed(context)) {
             if (jc != null) {
-                LocationResult t = new LocationResult();
-                t.success = false;
-                jc.onComplete(t, null);
+                LocationResult result = new LocationResult();
+                result.success = false;
+                jc.onComplete(result, null);
             }
             return;
         }

@@ -23,7 +23,7 @@ import core.JsCallback;
 import core.PluginContext;
 import core.PluginUtils;
 
-import freightres.ServerConfig;
+import cn.zhonghuiwuliu.saas.R;
 
 import freightmodel.ImageParam;
 import freightmodel.InvoiceParam;
@@ -55,13 +55,13 @@ public class Freight extends BasePlugin implements IPluginApplicationInit {
     public void register(JSONObject parameter, PluginContext context, JsCallback callback) {
         // Storage permissions are asked first, but the grant result is ignored; registration runs
         // either way.
-        context.askPermissions((aBoolean, aBoolean2) ->
-                Freight.registerIdentity(parameter, context, callback, aBoolean, aBoolean2),
+        context.askPermissions((granted, asked) ->
+                Freight.registerIdentity(parameter, context, callback, granted, asked),
                 new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE });
     }
 
     private static void registerIdentity(JSONObject parameter, PluginContext context, JsCallback callback,
-                                  Boolean aBoolean, Boolean aBoolean2) {
+                                  Boolean granted, Boolean asked) {
         // The Identity comes directly from the JSON fields. The outcome is relayed through
         // PluginResultCallback.
         MDPLocationCollectionManager.register(context, FileUtils.fromJson(parameter.toString(), Identity.class),
@@ -168,12 +168,12 @@ public class Freight extends BasePlugin implements IPluginApplicationInit {
     }
 
     /**
-     * Only the first grant flag is checked. A denial is reported as success=false, not as an error
+     * Only the granted flag is checked. A denial is reported as success=false, not as an error
      * code.
      */
     private void onLocationPermissionResult(PluginContext context, JsCallback callback,
-                                Boolean aBoolean, Boolean aBoolean2) {
-        if (aBoolean)
+                                Boolean granted, Boolean asked) {
+        if (granted)
             startLocation(context, callback);
         else
             sendResult(FileUtils.mapBuilder(2)
@@ -208,7 +208,7 @@ public class Freight extends BasePlugin implements IPluginApplicationInit {
      * 定位
      */
     public void location(JSONObject parameter, PluginContext context, JsCallback callback) {
-        context.askPermissions((b1, b2) -> onLocationPermissionResult(context, callback, b1, b2),
+        context.askPermissions((granted, asked) -> onLocationPermissionResult(context, callback, granted, asked),
                 new String[] { Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION });
     }
 
@@ -397,7 +397,7 @@ public class Freight extends BasePlugin implements IPluginApplicationInit {
         if (!pkgName.equals(appProcessName))
             return;
 
-        String baseUrl = application.getString(ServerConfig.serverUrl);
+        String baseUrl = application.getString(R.string.server_url);
         // An empty server resource falls back to the built-in base URL.
         if (TextUtils.isEmpty(baseUrl))
             baseUrl = "http://203.0.113.10:31002/freight-tax/";

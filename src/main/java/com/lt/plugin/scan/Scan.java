@@ -27,9 +27,8 @@ import core.ResultCallback;
 import core.LifecycleListener;
 import core.FileUtils;
 
-import config.ScanBools;
+import cn.zhonghuiwuliu.saas.R;
 import config.ScanOptions;
-import config.ScanStrings;
 
 public class Scan implements IScan, LifecycleListener {
     private ScanView scanView = null;
@@ -72,7 +71,7 @@ public class Scan implements IScan, LifecycleListener {
                 context.addLifecycleListener(this);
 
 //                scanView 要加到 getContainer()
-                parent.addView(scanView, 0, new ViewGroup.LayoutParams(-1, -1));
+                parent.addView(scanView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 applyMargins(parent, top ? margin : 0, !top ? margin : 0);
 
                 scanView.onStart();
@@ -189,7 +188,7 @@ public class Scan implements IScan, LifecycleListener {
             HmsScan hmsScan;
             String text = null;
             if (resultCode == Activity.RESULT_OK) {
-                if ((hmsScan = data.getParcelableExtra("SCAN_RESULT")) != null) {
+                if ((hmsScan = data.getParcelableExtra(ScanUtil.RESULT)) != null) {
                     text = hmsScan.getOriginalValue();
                 }
             }
@@ -232,7 +231,7 @@ public class Scan implements IScan, LifecycleListener {
             }
         } else {
             // On denial the caller still gets a result: an empty string.
-            FileUtils.showToast(context, ScanStrings.noCameraPermission);
+            FileUtils.showToast(context, R.string.scan_no_camera_permission);
             if (callback != null) {
                 callback.onResult("");
             }
@@ -261,7 +260,7 @@ public class Scan implements IScan, LifecycleListener {
             String[] permissions;
             Resources res = context.getResources();
             // Storage permission is added only when this resource flag is set.
-            if (res.getBoolean(ScanBools.needStoragePermission)) {
+            if (res.getBoolean(R.bool.scan_need_storage_permission)) {
                 permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
             }
             else {
