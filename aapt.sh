@@ -21,8 +21,6 @@ for aar in "$out"/aar/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n1)")
   fi
 done
-# app.webupload.WebUploader takes R.id.content from the freight-platform location SDK's R
-pkgs+=(com.hdgq.locationlib)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \

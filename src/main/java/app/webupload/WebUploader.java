@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.PopupWindow;
 
-import com.hdgq.locationlib.R;
+import cn.zhonghuiwuliu.saas.R;
 import com.lt.app.PopupHelper;
 
 import core.PluginContext;
@@ -336,10 +336,10 @@ public class WebUploader implements FileChooser.FileChooserCallback {
         if (options.indicator) {
             if (multiple) {
                 progressDialog = new z0.f_2.e_2(activity)
-                        .ʿ(cn.zhonghuiwuliu.saas.R.string.uploading)
+                        .ʿ(R.string.uploading)
                         .ᴵ(false, 100, true)
                         .ʼ(false)
-                        .ˎ(cn.zhonghuiwuliu.saas.R.string.cancel)
+                        .ˎ(R.string.cancel)
                         .ˑ((dialog, which) -> onDialogCancel(dialog, which))
                         .ᵎ();
             } else {
