@@ -24,7 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CancellationException;
 
@@ -254,7 +253,7 @@ public class WebUploader implements FileChooser.FileChooserCallback {
         // 设置参数或body
         if (options.params != null && !options.params.isEmpty()) {
             // 设置参数
-            for (HashMap.Entry<String, Object> entry : options.params.entrySet()) {
+            for (Map.Entry<String, Object> entry : options.params.entrySet()) {
                 // With a body, params go into the multipart form when uploading a file and into
                 // the plain body otherwise; without a body they become query parameters.
                 if (requestBody) {
@@ -295,7 +294,7 @@ public class WebUploader implements FileChooser.FileChooserCallback {
             InputStream is = null;
             try {
                 fos = new FileOutputStream(cacheFile);
-                is = activity.getContentResolver().openInputStream(uris[0]);
+                is = activity.getContentResolver().openInputStream(uri);
                 byte[] buf = new byte[512 * 1024];
                 int len = 0;
                 while ((len = is.read(buf)) > 0) {
